@@ -23,7 +23,8 @@ final class AlbumPopupDismissListener implements PopupWindow.OnDismissListener {
 			
 			if (selectedAlbum != null) {
 				owner.activity.selectedAlbumIndex = selectedIndex;
-				MainActivity.onAlbumSelected(owner.activity);
+				owner.activity.pendingAlbumId = null;
+				owner.activity.useDefaultAlbum = false;
 				owner.activity.albumText.setText(selectedAlbum.name);
 			}
 		}

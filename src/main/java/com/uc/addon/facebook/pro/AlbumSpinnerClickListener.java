@@ -21,8 +21,8 @@ final class AlbumSpinnerClickListener implements View.OnClickListener {
 		if (activity.albums == null || activity.albums.size() == 0) return;
 		
 		Context context = activity.getApplicationContext();
-		EventTracker.trackStat(context, "3");
-		EventTracker.trackEvent(context, "facebook_upload", "selectalbum", "button");
+		EventTracker.logEvent(context, "3");
+		EventTracker.logEvent(context, "facebook_upload", "selectalbum", "button");
 
 		activity.uploadFailedTip.setVisibility(View.GONE);
 		// The popup and adapter are built once. Later clicks only refill the adapter and reset its

@@ -15,6 +15,6 @@ final class AlbumsLoadedListener implements AlbumsCallback {
 	@Override
 	public final void onAlbumsLoaded (List<Album> result) {
 		// The loaded list goes to the activity unchanged, even if it is empty.
-		MainActivity.setAlbumList(activity, result);
+		activity.onAlbumsLoaded(result);
 	}
 }

@@ -20,8 +20,8 @@ final class CreateAlbumClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick (View v) {
 		Context context = activity.getApplicationContext();
-		EventTracker.trackStat(context, "4");
-		EventTracker.trackEvent(context, "facebook_upload", "newalbum", "button");
+		EventTracker.logEvent(context, "4");
+		EventTracker.logEvent(context, "facebook_upload", "newalbum", "button");
 		// The layout is inflated fresh on each click, so every dialog starts with an empty name
 		// and public privacy checked.
 		final View layout = activity.getLayoutInflater().inflate(R.layout.create_album_dialog_layout, null);
@@ -32,11 +32,11 @@ final class CreateAlbumClickListener implements View.OnClickListener {
 		TextView privacyTitle = (TextView)layout.findViewById(R.id.album_privacy_title);
 		
 		LanguageManager lang = LanguageManager.getInstance();
-		nameEdit.setHint(lang.getString2("create_album_dlg_name_edit_hint"));
-		privacyTitle.setText(lang.getString2("album_privacy_title"));
-		privacyPublicButton.setText(lang.getString2("privacy_public"));
-		privacyFriendsButton.setText(lang.getString2("privacy_friends"));
-		privacySelfButton.setText(lang.getString2("privacy_self"));
+		nameEdit.setHint(lang.getString("create_album_dlg_name_edit_hint"));
+		privacyTitle.setText(lang.getString("album_privacy_title"));
+		privacyPublicButton.setText(lang.getString("privacy_public"));
+		privacyFriendsButton.setText(lang.getString("privacy_friends"));
+		privacySelfButton.setText(lang.getString("privacy_self"));
 		
 		// Public is the default. The confirm listener also treats "neither self nor friends
 		// checked" as public.
@@ -48,12 +48,12 @@ final class CreateAlbumClickListener implements View.OnClickListener {
 		privacySelfButton.setOnCheckedChangeListener(listener);
 		
 		CustomDialog dialog = new CustomDialog(activity, false);
-		dialog.setTitle(lang.getString2("create_album"));
+		dialog.setTitle(lang.getString("create_album"));
 		dialog.setContent(layout);
-		dialog.setNegativeButton(lang.getString2("dlg_no"), new DismissDialogListener(this));
+		dialog.setNegativeButton(lang.getString("dlg_no"), new DismissDialogListener(this));
 		// The confirm listener reads only the name, self and friends fields. Public is whatever
 		// remains.
-		dialog.setPositiveButton(lang.getString2("dlg_yes"), new CreateAlbumConfirmListener(this, nameEdit, privacySelfButton, privacyFriendsButton));
+		dialog.setPositiveButton(lang.getString("dlg_yes"), new CreateAlbumConfirmListener(this, nameEdit, privacySelfButton, privacyFriendsButton));
 		dialog.show();
 	}
 }

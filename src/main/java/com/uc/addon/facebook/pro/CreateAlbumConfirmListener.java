@@ -42,7 +42,7 @@ final class CreateAlbumConfirmListener implements DialogInterface.OnClickListene
 				privacy = "{'value':'EVERYONE'}";
 			}
 			// Progress is shown before the task runs. The result callback dismisses it.
-			MainActivity.showCreatingAlbumProgress(owner.activity);
+			owner.activity.showCreatingAlbumDialog();
 			
 			CreateAlbumTask createAlbumTask = new CreateAlbumTask(owner.activity.getApplicationContext());
 			createAlbumTask.setParams(name, privacy);
@@ -55,7 +55,7 @@ final class CreateAlbumConfirmListener implements DialogInterface.OnClickListene
 			dialog.dismiss();
 		} else {
 			if (toast == null) {
-				toast = Toast.makeText(owner.activity, LanguageManager.getInstance().getString2("no_album_name"), Toast.LENGTH_SHORT);
+				toast = Toast.makeText(owner.activity, LanguageManager.getInstance().getString("no_album_name"), Toast.LENGTH_SHORT);
 			}
 
 			toast.show();

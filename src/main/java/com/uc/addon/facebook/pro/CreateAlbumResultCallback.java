@@ -23,13 +23,13 @@ final class CreateAlbumResultCallback implements CreateAlbumListener {
 		LanguageManager lang = LanguageManager.getInstance();
 		// A null or empty id counts as failure.
 		if (TextUtils.isEmpty(albumId)) {
-			Toast.makeText(owner.owner.activity, lang.getString2("create_album_failed"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.owner.activity, lang.getString("create_album_failed"), Toast.LENGTH_SHORT).show();
 		} else {
 			// The id is stored on the activity and saved as the selected album before the album
 			// list reloads.
 			owner.owner.activity.pendingAlbumId = albumId;
 			owner.owner.activity.albumText.setText(name);
-			Toast.makeText(owner.owner.activity, lang.getString2("create_album_success"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.owner.activity, lang.getString("create_album_success"), Toast.LENGTH_SHORT).show();
 			AlbumManager.saveSelectedAlbumId(owner.owner.activity, albumId);
 			owner.owner.activity.loadAlbums();
 		}

@@ -18,7 +18,7 @@ final class ExitDialogDismissListener implements DialogInterface.OnDismissListen
 		// An exit is reported only if the positive button has not cleared the shared flag. The
 		// activity finishes either way.
 		if (exitOnDismiss[0]) {
-			EventTracker.trackEvent(activity.getApplicationContext(), "facebook_upload", "exit", "button");
+			EventTracker.logEvent(activity.getApplicationContext(), "facebook_upload", "exit", "button");
 		}
 		activity.finish();
 	}

@@ -22,8 +22,8 @@ public class FacebookApplication extends Application {
         // boot_completed is written only after the install events are sent. As a result, they are
         // tracked once per install, as long as the app's preferences survive.
         if (!PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("boot_completed", false)) {
-            EventTracker.track(appContext, "facebook_upload", "install", "install");
-            EventTracker.track(getApplicationContext(), "facebook_upload", "ucbrowser", MediaUtils.isBrowserInstalled(appContext) ? "installed" : "uninstall");
+            EventTracker.logEvent(appContext, "facebook_upload", "install", "install");
+            EventTracker.logEvent(getApplicationContext(), "facebook_upload", "ucbrowser", MediaUtils.isBrowserInstalled(appContext) ? "installed" : "uninstall");
             PreferenceManager.getDefaultSharedPreferences(appContext).edit().putBoolean("boot_completed", true).commit();
         }
     }

@@ -18,11 +18,11 @@ final class LocalizeTextRunnable implements Runnable {
 	@Override
 	public final void run() {
 		LanguageManager lang = LanguageManager.getInstance();
-		((TextView)activity.uploadButton).setText(lang.getString2("upload"));
-		activity.uploadText.setText(lang.getString2("facebook"));
-		activity.loginButton.setText(lang.getString2("log_in"));
-		activity.registerButton.setText(lang.getString2("sign_up"));
-		activity.galleryButton.setText(lang.getString2("select_from_local_gallery"));
-		activity.descriptionEdit.setHint(lang.getString2("description_say_something"));
+		((TextView)activity.uploadButton).setText(lang.getString("upload"));
+		activity.uploadText.setText(lang.getString("facebook"));
+		activity.loginButton.setText(lang.getString("log_in"));
+		activity.registerButton.setText(lang.getString("sign_up"));
+		activity.galleryButton.setText(lang.getString("select_from_local_gallery"));
+		activity.descriptionEdit.setHint(lang.getString("description_say_something"));
 	}
 }

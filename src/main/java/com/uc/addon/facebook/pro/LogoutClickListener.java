@@ -16,7 +16,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick (DialogInterface dialog, int which) {
-		DraftStore.getInstance(activity.getApplicationContext()).clear();
+		DraftStore.getInstance(activity.getApplicationContext()).clearDraft();
 		activity.finish();
 	}
 }

@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements Observer {
                 if (albums.size() > 0) {
                     // The app album is recognized only by its localized name, so it is found only
                     // when the current language gives the same name.
-                    String appAlbumName = LanguageManager.getInstance().getString2("app_album_name");
+                    String appAlbumName = LanguageManager.getInstance().getString("app_album_name");
                     for (int i = 0; i < albums.size(); i++) {
                         Album album = albums.get(i);
                         if (album != null && appAlbumName.equals(album.name)) {
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements Observer {
                 // service to create it via use_default_album.
                 if (appAlbumIndex < 0) {
                     useDefaultAlbum = true;
-                    albumName = LanguageManager.getInstance().getString2("app_album_name");
+                    albumName = LanguageManager.getInstance().getString("app_album_name");
                 } else {
                     selectedAlbumIndex = appAlbumIndex;
                     Album album = albums.get(appAlbumIndex);
@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements Observer {
                 albumAdapter.notifyDataSetInvalidated();
                 // The selection is set after the new list, so the index refers to the albums just
                 // loaded.
-                albumAdapter.setSelection(selectedAlbumIndex);
+                albumAdapter.setSelectedIndex(selectedAlbumIndex);
             }
         }
     }
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements Observer {
 
     void showCreatingAlbumDialog() {
         progressDialog = new CustomDialog(this);
-        progressDialog.setMessage(LanguageManager.getInstance().getString2("creating_album"));
+        progressDialog.setMessage(LanguageManager.getInstance().getString("creating_album"));
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements Observer {
         // Only one upload runs at a time. While the service is uploading, this screen shows a
         // message and finishes without further setup, and handler stays null.
         if (ImageUploadService.isUploading()) {
-            final String msg = LanguageManager.getInstance().getString2("upload_task_is_running");
+            final String msg = LanguageManager.getInstance().getString("upload_task_is_running");
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             finish();
         } else {
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements Observer {
                                 // The message is formatted with the photo count, so three restored
                                 // photos produce a retry tip for 3.
                                 String msg = String.format(
-                                        LanguageManager.getInstance().getString2("upload_failed_please_retry"),
+                                        LanguageManager.getInstance().getString("upload_failed_please_retry"),
                                         images.size());
                                 uploadFailedTipText.setText(msg);
                                 uploadFailedTip.setVisibility(View.VISIBLE);
@@ -365,10 +365,10 @@ public class MainActivity extends Activity implements Observer {
                 if (!isUploading || shareIntent) {
                     CustomDialog dialog = new CustomDialog(this);
                     final LanguageManager lm = LanguageManager.getInstance();  
-                    dialog.setTitle(lm.getString2("draft"));
-                    dialog.setMessage(lm.getString2("ensure_discard_draft"));
-                    dialog.setNegativeButton(lm.getString2("dlg_no"), null);
-                    dialog.setPositiveButton(lm.getString2("dlg_yes"), new DraftConfirmListener(this, shareIntent));
+                    dialog.setTitle(lm.getString("draft"));
+                    dialog.setMessage(lm.getString("ensure_discard_draft"));
+                    dialog.setNegativeButton(lm.getString("dlg_no"), null);
+                    dialog.setPositiveButton(lm.getString("dlg_yes"), new DraftConfirmListener(this, shareIntent));
                     dialog.show();
                 }       
             } else {
@@ -457,7 +457,7 @@ public class MainActivity extends Activity implements Observer {
                 long[] selections = data.getLongArrayExtra("selections");
                 if (selections != null) {
                     if (selectedPhotos != null) {
-                        MediaUtils.removeZeroIdImages(selectedPhotos);
+                        MediaUtils.removeImagesWithId(selectedPhotos);
                     }
                     for (long id : selections) {
                         addPhoto(id, MediaUtils.getImagePathById(getContentResolver(), id));
@@ -689,10 +689,10 @@ public class MainActivity extends Activity implements Observer {
                 && selectedPhotos.size() > 0) {
             CustomDialog dialog = new CustomDialog(this);
             final LanguageManager lm = LanguageManager.getInstance();  
-            dialog.setTitle(lm.getString2("cancel"));
-            dialog.setMessage(lm.getString2("are_you_sure_to_abort_upload"));
-            dialog.setNegativeButton(lm.getString2("dlg_no"), null);
-            dialog.setPositiveButton(lm.getString2("dlg_yes"), new LogoutClickListener(this));
+            dialog.setTitle(lm.getString("cancel"));
+            dialog.setMessage(lm.getString("are_you_sure_to_abort_upload"));
+            dialog.setNegativeButton(lm.getString("dlg_no"), null);
+            dialog.setPositiveButton(lm.getString("dlg_yes"), new LogoutClickListener(this));
             dialog.show();
         } else {
             super.onBackPressed();

@@ -23,7 +23,7 @@ final class PickMediaClickListener implements View.OnClickListener {
 		if (!MediaUtils.isExternalStorageMounted()) {
 			// The toast is built once and reused on later taps while storage stays unmounted.
 			if (toast == null) {
-				toast = Toast.makeText(activity, LanguageManager.getInstance().getString2("sdcard_unmounted"), Toast.LENGTH_LONG);
+				toast = Toast.makeText(activity, LanguageManager.getInstance().getString("sdcard_unmounted"), Toast.LENGTH_LONG);
 			}
 
 			toast.show();
@@ -44,7 +44,7 @@ final class PickMediaClickListener implements View.OnClickListener {
 			// Request code 1002 must match the code checked when the picker's result comes back.
 			activity.startActivityForResult(intent, 1002);
 
-			EventTracker.trackStat(activity.getApplicationContext(), "1");
+			EventTracker.logEvent(activity.getApplicationContext(), "1");
 		}
 	}
 }

@@ -20,14 +20,14 @@ final class SessionStatusCallback implements Session.StatusCallback {
 		activity.updateViews();		
 		if (session != null) {
 			if (session.getState() == SessionState.CLOSED_LOGIN_FAILED) {
-				Toast.makeText(activity, LanguageManager.getInstance().getString2("login_failed"), Toast.LENGTH_LONG).show();
-				EventTracker.trackEvent(activity.getApplicationContext(), "facebook_upload", "loginfacebook", "failed");
+				Toast.makeText(activity, LanguageManager.getInstance().getString("login_failed"), Toast.LENGTH_LONG).show();
+				EventTracker.logEvent(activity.getApplicationContext(), "facebook_upload", "loginfacebook", "failed");
 			}
 
 			// An open session loads the profile. A closed one resets the upload state, and that
 			// includes a failed login.
 			if (session.isOpened()) {
-				MainActivity.onSessionOpened(activity);
+				activity.requestPublishPermissions();
 				activity.loadProfile();
 			} else if (session.isClosed()) {
 				activity.resetUpload();

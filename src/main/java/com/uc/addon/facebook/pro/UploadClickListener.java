@@ -39,14 +39,14 @@ final class UploadClickListener implements View.OnClickListener {
         if (activity.selectedPhotos == null || activity.selectedPhotos.size() <= 0) {
             // Each toast is created once per listener and reused on later taps.
             if (noPhotoToast == null) {
-                noPhotoToast = Toast.makeText(activity, lm.getString2("select_photo_first"), Toast.LENGTH_SHORT);
+                noPhotoToast = Toast.makeText(activity, lm.getString("select_photo_first"), Toast.LENGTH_SHORT);
             }
             noPhotoToast.show();
         } else {
         	
     		if (!MediaUtils.isNetworkAvailable(activity.getApplicationContext())) {
     			if(networkToast == null) {
-    				networkToast = Toast.makeText(activity, lm.getString2("check_network"), Toast.LENGTH_SHORT);
+    				networkToast = Toast.makeText(activity, lm.getString("check_network"), Toast.LENGTH_SHORT);
     			}
     			networkToast.show();
     		} else {
@@ -64,7 +64,7 @@ final class UploadClickListener implements View.OnClickListener {
                 } else if (activity.albums == null || activity.albums.size() <= 0 || activity.selectedAlbumIndex == -1) {
                     
                     if (noAlbumToast == null) {
-                        noAlbumToast = Toast.makeText(activity, lm.getString2("select_album_first"), Toast.LENGTH_SHORT); 
+                        noAlbumToast = Toast.makeText(activity, lm.getString("select_album_first"), Toast.LENGTH_SHORT); 
                     } 
                     noAlbumToast.show();
                     return;
@@ -76,7 +76,7 @@ final class UploadClickListener implements View.OnClickListener {
                     // selected gives 201 and blocks the upload.
                     if (album.photoCount + imageCount > 200) {
                         if(albumFullToast == null) {
-                            String tempMsg = LanguageManager.getInstance().getString2("album_no_room");
+                            String tempMsg = LanguageManager.getInstance().getString("album_no_room");
                             albumFullToast = Toast.makeText(activity, tempMsg, Toast.LENGTH_SHORT);
                         } 
                         albumFullToast.show();

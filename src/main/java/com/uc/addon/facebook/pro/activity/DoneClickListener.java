@@ -13,7 +13,7 @@ final class DoneClickListener implements android.view.View.OnClickListener {
    @Override
    public final void onClick(View v) {
       Intent retData = new Intent();
-      // toArray yields Object[]. -1 is Activity.RESULT_OK.
+      // toArray yields the long[] MainActivity reads. -1 is Activity.RESULT_OK.
       retData.putExtra("selections", this.activity.selectionSet.toArray());
       this.activity.setResult(-1, retData);
       this.activity.finish();

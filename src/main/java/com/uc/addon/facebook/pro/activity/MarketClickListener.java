@@ -18,7 +18,7 @@ final class MarketClickListener implements android.view.View.OnClickListener {
       // The event is logged before leaving. The store listing carries the referral parameters in
       // its query string, and the launcher is then closed.
       Context appContext = this.activity.getApplicationContext();
-      EventTracker.trackEvent(appContext, "facebook_upload", "partnerapp", "download");
+      EventTracker.logEvent(appContext, "facebook_upload", "partnerapp", "download");
       MediaUtils.openInBrowserView(appContext, "market://details?id=com.example.partnerapp&referrer=utm_source%3Daddon_facebookuploader%26utm_medium%3Ddownload%26utm_campaign%3Daddon");
       this.activity.finish();
    }

@@ -14,6 +14,10 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -63,7 +67,7 @@ public class UploadTask extends AsyncTask<Object, Object, Object> {
 			final HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			
 			final HttpPost postRequest = new HttpPost(this.url);
-            final ProgressEntity multipartEntity = new ProgressEntity(a.a.a.a.a.e.BROWSER_COMPATIBLE, new TaskProgressBridge(this));
+            final ProgressEntity multipartEntity = new ProgressEntity(HttpMultipartMode.BROWSER_COMPATIBLE, new TaskProgressBridge(this));
             
             final Bundle params = this.params;
             try {
@@ -74,11 +78,11 @@ public class UploadTask extends AsyncTask<Object, Object, Object> {
                     final Object parameter = params.get(key);
 
                     if( parameter instanceof String ){
-                        multipartEntity.a(key, new a.a.a.a.a.a.f((String)parameter, Charset.defaultCharset()));
+                        multipartEntity.addPart(key, new StringBody((String)parameter, Charset.defaultCharset()));
                     } else if( parameter instanceof File ){
-                        multipartEntity.a(key, new a.a.a.a.a.a.e((File)parameter));
+                        multipartEntity.addPart(key, new FileBody((File)parameter));
                     } else if (parameter instanceof byte[]) {
-                        multipartEntity.a(key, new a.a.a.a.a.a.b((byte[])parameter, key));
+                        multipartEntity.addPart(key, new ByteArrayBody((byte[])parameter, key));
                     }
                 }
                 

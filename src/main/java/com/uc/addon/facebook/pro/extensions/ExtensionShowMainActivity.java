@@ -61,6 +61,6 @@ public class ExtensionShowMainActivity
     // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from an application context.
     localIntent.setFlags(268435456);
     localContext.startActivity(localIntent);
-    EventTracker.trackEvent(localContext, "facebook_upload", "active", "pannel");
+    EventTracker.logEvent(localContext, "facebook_upload", "active", "pannel");
   }
 }

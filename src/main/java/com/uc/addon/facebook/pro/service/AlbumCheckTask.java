@@ -55,7 +55,7 @@ final class AlbumCheckTask extends AsyncTask<Object, Object, Object> {
         if (!exists) {
             // 保存失败
             service.pendingFiles = new ArrayList<ImageKey>(service.imageFiles);
-            DraftStore.getInstance(service.getApplicationContext()).save(
+            DraftStore.getInstance(service.getApplicationContext()).saveDraft(
                     MediaUtils.buildUploadParams(
                             service.pendingFiles, service.albumId, service.useDefaultAlbum, true, service.description));
             // 更新失败通知

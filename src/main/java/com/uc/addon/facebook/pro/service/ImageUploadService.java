@@ -76,7 +76,7 @@ public class ImageUploadService extends Service {
             EventTracker.logEvent(context, "facebook_upload", "retry", "button");
             boolean paramsOk = false;
             DraftStore store = DraftStore.getInstance(getApplicationContext());
-            Map<String, String> draft = store.getAll();
+            Map<String, String> draft = store.loadDraft();
             String isUploading = draft.get("is_uploading");
             if (isUploading != null && isUploading.equals(String.valueOf(true))) {
                 // 内容解析
@@ -85,13 +85,13 @@ public class ImageUploadService extends Service {
                     albumId = draft.get("album_id");
                     useDefaultAlbum = draft.get("use_default_album") != null
                             && draft.get("use_default_album").equals(String.valueOf(true));
-                    store.clear();
+                    store.clearDraft();
                     // A retry needs a non-empty album id even when the default album flag is set.
                     if (!TextUtils.isEmpty(albumId)) {
                         paramsOk = true;
                     }
                 } else {
-                    store.clear();
+                    store.clearDraft();
                 }
             }
             // 重新设置上传进度

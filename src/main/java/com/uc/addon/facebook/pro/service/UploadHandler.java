@@ -99,7 +99,7 @@ final class UploadHandler extends Handler {
             // are saved for retry.
             if (service.pendingFiles != null && service.pendingFiles.size() > 0) {
                 // 保存重传列表
-                DraftStore.getInstance(service.getApplicationContext()).save(
+                DraftStore.getInstance(service.getApplicationContext()).saveDraft(
                         MediaUtils.buildUploadParams(service.pendingFiles,
                                 service.albumId, service.useDefaultAlbum, true, service.description));
                 // 有失败的文件，更新失败通知

@@ -1,0 +1,6 @@
+package com.facebook;
+
+/** Stand-in for the Facebook Android SDK 3.x SessionDefaultAudience (recorded only). */
+public enum SessionDefaultAudience {
+    EVERYONE
+}
