@@ -39,8 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook Graph API server (graph.facebook.com): HTTPS on 127.0.0.1:443 with the
- * key pair of the javax.net.ssl.trustStore file. Every answer is computed from an in-memory data
+ * Stand-in for the Facebook Graph API server (graph.facebook.com): HTTPS on port 443 of the
+ * address that graph.facebook.com resolves to here (127.0.0.1 through the build's hosts file), with
+ * the key pair of the javax.net.ssl.trustStore file. Every answer is computed from an in-memory data
  * set (see graph-seed.json): tokens, the FQL forms the app writes, albums, photo uploads and the
  * profile picture.
  */
@@ -82,7 +83,7 @@ public final class GraphServer implements HttpHandler {
             kmf.init(keys, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            graph.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            graph.server = HttpsServer.create(new InetSocketAddress("graph.facebook.com", 443), 0);
             graph.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             graph.server.createContext("/", graph);
             graph.executor = Executors.newCachedThreadPool();
