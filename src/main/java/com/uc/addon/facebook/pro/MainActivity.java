@@ -704,7 +704,7 @@ public class MainActivity extends Activity implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         final LanguageManager lm = LanguageManager.getInstance();
-        if(lm.isLanguage(lastAppState) || lastAppState.compareTo("none") == 0) {
+        if(!lm.isLanguage(lastAppState) || lastAppState.compareTo("none") == 0) {
             Runnable r = new LocalizeTextRunnable(this);
             handler.post(r);
             lastAppState = lm.getLanguage();

@@ -17,6 +17,7 @@ import com.uc.addon.facebook.pro.media.AlbumLoadTask;
 import com.uc.addon.facebook.pro.media.DraftStore;
 import com.uc.addon.facebook.pro.media.ProfileLoadTask;
 import com.uc.addon.facebook.pro.service.ImageUploadService;
+import com.uc.addon.multilang.LanguageManager;
 
 import graphstub.GraphServer;
 import mediastore.MediaStoreProvider;
@@ -55,7 +56,10 @@ public abstract class AppSandbox {
         setStatic(ProfileLoadTask.class, "current", null);
         setStatic(ImageUploadService.class, "uploading", false);
         setStatic(ExtensionShowMainActivity.class, "sSharedBrowser", null);
-        setStatic(com.google.analytics.tracking.android.p.class, "instance", null);
+        Field browser = LanguageManager.class.getDeclaredField("browser");
+        browser.setAccessible(true);
+        browser.set(LanguageManager.getInstance(), null);
+        LanguageManager.getInstance().initialize(app, null);
         Session.setActiveSession(null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
