@@ -138,17 +138,17 @@ public class Session implements Serializable {
         activeSession = session;
     }
 
-    /** Builds a session from the cache, makes it active and opens it at once; null when nothing is cached. */
+    /** Opens a session from the cache at once and makes it active; null (and nothing active) when nothing is cached. */
     public static Session openActiveSessionFromCache(Context context) {
         Session session = new Session(context);
-        setActiveSession(session);
         synchronized (session) {
             if (session.state != SessionState.CREATED_TOKEN_LOADED) {
                 return null;
             }
             session.state = SessionState.OPENED;
-            return session;
         }
+        setActiveSession(session);
+        return session;
     }
 
     public static void saveSession(Session session, Bundle bundle) {

@@ -120,7 +120,7 @@ public final class ActivitySummary {
         	latestItem = friendRequests.latest;
         }
         
-        if( notifications != null && notifications.latest != null ) {
+        if( notifications != null && notifications.latest != null && notifications.latest.updatedTime > time ) {
     		time = notifications.latest.updatedTime;
     		latestItem = notifications.latest;
         }
