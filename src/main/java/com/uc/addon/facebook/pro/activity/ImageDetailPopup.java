@@ -146,8 +146,8 @@ public final class ImageDetailPopup {
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
 
-		if (opts.outWidth == 0 
-				|| opts.outHeight == 0
+		if (opts.outWidth <= 0 
+				|| opts.outHeight <= 0
 				|| availDim[0] <= 0
 				|| availDim[1] <= 0
 				|| sampleDim[0] <= 0
