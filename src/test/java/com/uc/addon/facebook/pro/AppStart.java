@@ -20,13 +20,14 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (not a test; the plain test run leaves it out): the host's part only. It starts the
  * Graph stand-in, invokes the add-on as the browser would, lets MainActivity come up from the
- * intent that onInvoke sends, prints what the screen shows and writes target/start-screen.png
- * (with real pixels where the build turns on Robolectric's native graphics).
+ * intent that onInvoke sends, prints what the screen shows and writes target/start-screen.png.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart extends AppSandbox {
     @Test

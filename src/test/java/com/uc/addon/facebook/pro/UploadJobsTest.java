@@ -36,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +148,7 @@ public class UploadJobsTest extends AppSandbox {
 
     // Job 13: upload two photos to the chosen album; the big one arrives resized; notices; exit dialog.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadToChosenAlbum() throws Exception {
         graph = GraphServer.start();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("last_user_selected_album_id", "200001").commit();
@@ -169,8 +171,8 @@ public class UploadJobsTest extends AppSandbox {
         assertEquals(2, photos.size());
         JSONObject first = photos.get(0);
         assertEquals("200001", first.getString("album"));
-        // LEGACY graphics (Arm-safe) encodes no real JPEG: stored size -1, so only "not the file" is checked.
-        assertTrue(first.getInt("bytes") != big.length() && first.getInt("width") <= 960 && first.getInt("height") <= 960);
+        assertEquals(960, first.getInt("width"));
+        assertEquals(480, first.getInt("height"));
         assertEquals(100, photos.get(1).getInt("width"));
         assertEquals(2, graph.albums().get(0).getInt("photo_count"));
         assertNull(shadowOf(nm).getNotification(1));
