@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Graph API server.
 package graphstub;
 
 import com.sun.net.httpserver.HttpExchange;

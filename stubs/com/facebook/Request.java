@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Android SDK 3.x Request.
 package com.facebook;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Android SDK 3.x Response.
 package com.facebook;
 
 import com.facebook.model.GraphObject;

@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Android SDK 3.x Session.
 package com.facebook;
 
 import android.app.Activity;

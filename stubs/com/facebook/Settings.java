@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Android SDK 3.x Settings.
 package com.facebook;
 
 import java.util.concurrent.Executor;
