@@ -25,9 +25,10 @@ final class CreateAlbumResultCallback implements CreateAlbumListener {
 		if (TextUtils.isEmpty(albumId)) {
 			Toast.makeText(owner.owner.activity, lang.getString("create_album_failed"), Toast.LENGTH_SHORT).show();
 		} else {
-			// The id is stored on the activity and saved as the selected album before the album
-			// list reloads.
+			// The id is stored on the activity, as the pending and the last-used album, and saved as
+			// the selected album before the album list reloads.
 			owner.owner.activity.pendingAlbumId = albumId;
+			owner.owner.activity.albumId = albumId;
 			owner.owner.activity.albumText.setText(name);
 			Toast.makeText(owner.owner.activity, lang.getString("create_album_success"), Toast.LENGTH_SHORT).show();
 			AlbumManager.saveSelectedAlbumId(owner.owner.activity, albumId);

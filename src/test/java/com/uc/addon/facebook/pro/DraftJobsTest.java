@@ -71,7 +71,7 @@ public class DraftJobsTest extends AppSandbox {
 
     private ImageUploadService upload(String albumId, ImageKey... keys) {
         return startService(new Intent(app, ImageUploadService.class).putExtra("album_id", albumId)
-                .putExtra("image_files", list(keys)));
+                .putExtra("image_files", list(keys)).putExtra("description", "hi"));
     }
 
     /** Picks photos through the gallery button and the picker's result. */
@@ -126,6 +126,7 @@ public class DraftJobsTest extends AppSandbox {
         assertEquals(2, graph.photos().size());
         for (JSONObject photo : graph.photos()) {
             assertEquals("200001", photo.getString("album"));
+            assertEquals("hi", photo.getString("message"));
         }
         assertFalse(DraftStore.getInstance(app).hasDraft());
         assertNull(notice(failed(1)));

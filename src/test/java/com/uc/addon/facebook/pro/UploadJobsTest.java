@@ -130,6 +130,14 @@ public class UploadJobsTest extends AppSandbox {
                 assertEquals(album.getString("name").equals("Trip") ? "friends" : "self", album.getString("visible"));
             }
         }
+        // A new start preselects the last-used album (Diary); an album created then stays selected and gets the upload.
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> b.albums != null);
+        pickPhotos(b, imageFile("b.png", 40, 30));
+        createAlbum(b, "Notes", R.id.privacy_self);
+        waitFor(() -> b.albums.size() == 5 && b.pendingAlbumId == null);
+        assertEquals("Notes", text(b, R.id.album_text));
+        assertEquals(graph.albums().get(4).getString("object_id"), tapUpload(b).getStringExtra("album_id"));
     }
 
     private static Dialog createAlbum(MainActivity a, String name, int privacy) {

@@ -83,6 +83,7 @@ public class ImageUploadService extends Service {
                 imageFiles = MediaUtils.parseUploadParams(draft);
                 if (imageFiles != null && imageFiles.size() > 0) {
                     albumId = draft.get("album_id");
+                    description = draft.get("description");
                     useDefaultAlbum = draft.get("use_default_album") != null
                             && draft.get("use_default_album").equals(String.valueOf(true));
                     store.clearDraft();
