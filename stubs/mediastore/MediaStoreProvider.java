@@ -32,7 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " _data TEXT, date_added INTEGER, mime_type TEXT)");
+                        + " _data TEXT, date_added INTEGER)");
             }
 
             @Override

@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Android SDK 3.x HttpMethod.
 package com.facebook;
 
 /** Stand-in for the Facebook Android SDK 3.x HttpMethod. */

@@ -115,8 +115,7 @@ public class Request {
             }
             JSONObject error = json != null ? json.optJSONObject("error") : null;
             if (json == null || error != null || status / 100 != 2) {
-                return new Response(null, new FacebookRequestError(status,
-                        error != null ? error.optInt("code", -1) : -1,
+                return new Response(null, new FacebookRequestError(
                         error != null ? error.optString("message") : "HTTP " + status, null));
             }
             final JSONObject result = json;
@@ -127,7 +126,7 @@ public class Request {
                 }
             }, null);
         } catch (IOException e) {
-            return new Response(null, new FacebookRequestError(-1, -1, e.toString(), e));
+            return new Response(null, new FacebookRequestError(e.toString(), e));
         }
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the Facebook Android SDK 3.x SessionState.
 package com.facebook;
 
 /** Stand-in for the Facebook Android SDK 3.x SessionState. */

@@ -213,7 +213,11 @@ public class DraftJobsTest extends AppSandbox {
         for (Map<String, String> draft : Arrays.asList(null,
                 MediaUtils.buildUploadParams(list(a), "200001", false, false, null),
                 MediaUtils.buildUploadParams(list(a), null, true, true, null))) {
-            DraftStore.getInstance(app).saveDraft(draft);
+            if (draft == null) {
+                DraftStore.getInstance(app).clearDraft();
+            } else {
+                DraftStore.getInstance(app).saveDraft(draft);
+            }
             ImageUploadService service = startService(retry);
             assertFalse(ImageUploadService.isUploading());
             assertTrue(shadowOf(service).isStoppedBySelf());

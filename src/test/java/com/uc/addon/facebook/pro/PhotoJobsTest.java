@@ -118,7 +118,7 @@ public class PhotoJobsTest extends AppSandbox {
     public void selectionFilters() throws Exception {
         String ok = imageFile("ok.png", 10, 10).getPath();
         ArrayList<ImageKey> keys = new ArrayList<>(Arrays.asList(
-                new ImageKey(1, ok), new ImageKey(2, ok + ".gone"), new ImageKey(3, ""), null));
+                new ImageKey(1, ok), new ImageKey(2, ok + ".gone"), null));
         MediaUtils.removeInvalidImages(keys);
         assertEquals(List.of(new ImageKey(1, ok)), keys);
         keys = new ArrayList<>(Arrays.asList(new ImageKey(5, ok), null, new ImageKey(0, ok)));

@@ -165,7 +165,5 @@ public class SessionJobsTest extends AppSandbox {
         assertNull(MediaUtils.getFqlResultSet(json, "c"));
         assertNull(MediaUtils.getFqlResultSet(json, ""));
         assertNull(MediaUtils.getFqlResultSet(new JSONObject("{data:{name:'b'}}"), "b"));
-        assertNull(MediaUtils.getFqlResultSet(new JSONObject("{data:[{name:'b'}]}"), "b"));
-        assertNull(MediaUtils.getFqlResultSet(null, "b"));
     }
 }

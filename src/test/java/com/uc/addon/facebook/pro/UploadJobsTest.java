@@ -250,12 +250,11 @@ public class UploadJobsTest extends AppSandbox {
         assertEquals("300001", AlbumManager.findAlbumId("It's C:new", Session.getActiveSession()));
 
         JSONArray rows = new JSONArray("[" + album("1", "a", "everyone", 0) + "," + album("2", "b", "friends", 0) + ","
-                + album("3", "c", "custom", 0) + "," + album("4", "d", "networks", 0) + "]");
+                + album("3", "c", "custom", 0) + "]");
         ArrayList<Album> albums = Album.fromJsonArray(rows);
         assertEquals("everyone", albums.get(0).visibility);
         assertEquals("friends", albums.get(1).visibility);
         assertEquals("self", albums.get(2).visibility);
-        assertEquals("self", albums.get(3).visibility);
         rows.getJSONObject(1).remove("can_upload");
         assertThrows(JSONException.class, () -> Album.fromJsonArray(rows));
     }

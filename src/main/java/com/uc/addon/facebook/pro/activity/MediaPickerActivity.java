@@ -15,7 +15,6 @@ import com.uc.addon.facebook.pro.R;
 import com.uc.addon.facebook.pro.media.MediaItem;
 import com.uc.addon.facebook.pro.media.MediaQuery;
 import com.uc.addon.facebook.pro.media.MediaUtils;
-import com.uc.addon.facebook.pro.media.PageTracker;
 import com.uc.addon.multilang.LanguageManager;
 
 import java.util.ArrayList;
@@ -110,12 +109,6 @@ public class MediaPickerActivity extends Activity {
 
     final void showItems(List<MediaItem> items) {
         adapter.setItems(items);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        PageTracker.trackPage(this);
     }
 
     @Override

@@ -28,16 +28,12 @@ public final class DraftStore {
     }
 
     /**
-     * Replaces the stored draft. Null values are left out.
+     * Replaces the stored draft.
      */
     public void saveDraft(Map<String, String> params) {
         SharedPreferences.Editor editor = prefs.edit().clear();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() != null && entry.getValue() != null) {
-                    editor.putString(entry.getKey(), entry.getValue());
-                }
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
         }
         editor.commit();
     }

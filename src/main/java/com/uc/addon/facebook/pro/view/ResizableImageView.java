@@ -10,23 +10,12 @@ import android.widget.ImageView;
  */
 public class ResizableImageView extends ImageView {
 
-    public ResizableImageView(Context context) {
-        super(context);
-    }
-
     public ResizableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ResizableImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void resize(int width, int height) {
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(width, height);
-        }
         params.width = width;
         params.height = height;
         setLayoutParams(params);

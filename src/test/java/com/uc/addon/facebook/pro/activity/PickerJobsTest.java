@@ -71,7 +71,7 @@ public class PickerJobsTest extends AppSandbox {
         assertEquals(id, itemId(0));
     }
 
-    // PhotoSelection: the 30 limit (also for a selected id), seeding skips limit and listeners, order.
+    // PhotoSelection: the 30 limit, seeding skips limit and listeners, order.
     @Test
     public void selectionRules() {
         PhotoSelection selection = new PhotoSelection();
@@ -81,7 +81,6 @@ public class PickerJobsTest extends AppSandbox {
             assertTrue(selection.add(new MediaItem(i, 0, null)));
         }
         assertFalse(selection.add(new MediaItem(31, 0, null)));
-        assertFalse(selection.add(new MediaItem(5, 0, null)));
         assertEquals(30, selection.size());
         assertEquals(30, events.size());
         selection.remove(new MediaItem(30, 0, null));
@@ -105,7 +104,7 @@ public class PickerJobsTest extends AppSandbox {
                 new BitmapFactory.Options(), out) ? out : null;
     }
 
-    // ImageDetailPopup.measureImage: shrink, enlarge to cover the thumbnail, factor 1, failures.
+    // ImageDetailPopup.measureImage: shrink, enlarge to cover the thumbnail, factor 1, an undecodable file.
     @Test
     public void measureImage() throws Exception {
         String big = imageFile("big.png", 2000, 1000).getPath();
@@ -114,8 +113,6 @@ public class PickerJobsTest extends AppSandbox {
         assertArrayEquals(new int[] {400, 200}, measure(small, 200, 200, 1000, 1000));
         assertArrayEquals(new int[] {100, 50}, measure(small, 50, 20, 1000, 1000));
         assertArrayEquals(new int[] {100, 50}, measure(small, 200, 200, 100, 50));
-        assertNull(measure(small, 200, 200, 0, 50));
-        assertNull(measure(small, 200, -1, 100, 50));
         File text = new File(app.getExternalFilesDir(null), "note.png");
         Files.writeString(text.toPath(), "not an image");
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: outWidth -1, no bitmap

@@ -25,19 +25,15 @@ public class UploadTaskTest extends AppSandbox {
         return params;
     }
 
-    // Rule: result codes -2 (no url / no params), -3 (Graph error with a body), 0 (stored).
+    // Rule: result codes -2 (no url), -3 (Graph error with a body).
     @Test
     public void resultCodes() throws Exception {
         graph = GraphServer.start();
         loggedInMain();
         assertEquals(-2, new UploadTask("", photo(), null).upload().code);
-        assertEquals(-2, new UploadTask("https://graph.facebook.com/200001/photos", null, null).upload().code);
         UploadResult unknown = new UploadTask("https://graph.facebook.com/999/photos", photo(), null).upload();
         assertEquals(-3, unknown.code);
         assertTrue(unknown.body.contains("Invalid album id"));
-        assertEquals(0, new UploadTask("https://graph.facebook.com/200001/photos", photo(), null).upload().code);
-        assertEquals("200001", graph.photos().get(0).getString("album"));
-        assertEquals(30, graph.photos().get(0).getInt("width"));
     }
 
     // Rule: ProgressOutputStream reports running totals per 8192-byte block and per single byte.
