@@ -23,6 +23,7 @@ import graphstub.GraphServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -131,6 +132,14 @@ public class DraftJobsTest extends AppSandbox {
         assertFalse(DraftStore.getInstance(app).hasDraft());
         assertNull(notice(failed(1)));
         assertNotNull(notice(String.format(s("upload_success"), 1)));
+
+        // A draft for the default album, which had no id yet, is retried into that album.
+        DraftStore.getInstance(app).saveDraft(MediaUtils.buildUploadParams(list(a), null, true, true, null));
+        startService(new Intent(app, ImageUploadService.class).setAction(RETRY));
+        waitFor(() -> !ImageUploadService.isUploading());
+        assertEquals(3, graph.photos().size());
+        assertEquals(s("app_album_name"), graph.albums().get(2).getString("name"));
+        assertEquals(graph.albums().get(2).getString("object_id"), graph.photos().get(2).getString("album"));
     }
 
     /** Job 16: a saved selection returns with the discard dialog (yes drops, no keeps); an interrupted upload shows the retry tip. */
@@ -191,12 +200,13 @@ public class DraftJobsTest extends AppSandbox {
         assertFalse(DraftStore.getInstance(app).hasDraft());
     }
 
-    /** Rule: upload params round trip; bad ids, deleted files and a missing count are dropped. */
+    /** Rule: upload params round trip (equal keys hash alike); bad ids, deleted files and a missing count are dropped. */
     @Test
     public void uploadParamsRoundTrip() throws Exception {
         ImageKey a = key("a.png"), b = key("b.png"), c = key("c.png");
         Map<String, String> params = MediaUtils.buildUploadParams(list(a, b, c), "200001", false, true, "hi");
         assertEquals(list(a, b, c), MediaUtils.parseUploadParams(params));
+        assertEquals(new HashSet<ImageKey>(list(a, b, c)), new HashSet<ImageKey>(MediaUtils.parseUploadParams(params)));
         params.put("image_id0", "x");
         assertTrue(new File(c.imagePath).delete());
         assertEquals(list(b), MediaUtils.parseUploadParams(params));
@@ -212,7 +222,7 @@ public class DraftJobsTest extends AppSandbox {
         Intent retry = new Intent(app, ImageUploadService.class).setAction(RETRY);
         for (Map<String, String> draft : Arrays.asList(null,
                 MediaUtils.buildUploadParams(list(a), "200001", false, false, null),
-                MediaUtils.buildUploadParams(list(a), null, true, true, null))) {
+                MediaUtils.buildUploadParams(list(a), null, false, true, null))) {
             if (draft == null) {
                 DraftStore.getInstance(app).clearDraft();
             } else {

@@ -94,6 +94,11 @@ public final class ImageDetailPopup {
 			Bitmap bitmap = drawable.getBitmap();
 			
 			bitmap = scaleBitmap(bitmap, available);
+			// createBitmap may return its source, the grid cell's own thumbnail, which hide() would
+			// recycle, so the popup takes a copy instead.
+			if (bitmap == drawable.getBitmap()) {
+				bitmap = bitmap.copy(bitmap.getConfig(), false);
+			}
 			
 			image.setImageBitmap(bitmap);	// low resolution visible bounds image.
 			// Padding is added back on both sides, matching what was subtracted from the available
@@ -163,9 +168,10 @@ public final class ImageDetailPopup {
 		} else if (min > 1) {
 			
 			// A file smaller than the box is enlarged only until its larger ratio covers the
-			// thumbnail. For example, 100x50 under a 200x200 thumbnail gives max(2, 4) = 4, so the
-			// result is 400x200. A factor of exactly 1 keeps the original size.
-			min = Math.max((float)sampleDim[0] / opts.outWidth, (float)sampleDim[1] / opts.outHeight);
+			// thumbnail, and never past the box. For example, 100x50 under a 200x200 thumbnail
+			// gives max(2, 4) = 4, so the result is 400x200. A factor of exactly 1 keeps the
+			// original size.
+			min = Math.min(min, Math.max((float)sampleDim[0] / opts.outWidth, (float)sampleDim[1] / opts.outHeight));
 			scale = min > 1;
 		}
 		

@@ -121,7 +121,7 @@ public final class MediaGridAdapter extends BaseAdapter implements SelectionList
       GridItemHolder holder = (GridItemHolder)gridView.getTag();
       MediaItem item = (MediaItem)this.getItem(position);
       // isItem is true only after a bitmap was shown for the same id. A cell that is still loading
-      // is bound again and its load is requested again. The check state is set only here, so
+      // is bound again and its load is requested again. The check state is set on every bind, so
       // setSelection must be called before the grid first asks for a view.
       if(!holder.isItem(item)) {
          holder.bindItem(item);
@@ -131,9 +131,9 @@ public final class MediaGridAdapter extends BaseAdapter implements SelectionList
          } else {
             this.loader.requestLoad(item);
          }
-
-         holder.setCheckedState(this.selection.contains(item));
       }
+
+      holder.setCheckedState(this.selection.contains(item));
 
       return gridView;
    }

@@ -32,6 +32,11 @@ public final class ImageKey implements Serializable {
     }
 
     @Override
+    public final int hashCode() {
+        return (int) (imageId ^ (imageId >>> 32)) * 31 + (imagePath == null ? 0 : imagePath.hashCode());
+    }
+
+    @Override
     public final String toString() {
         return "mImageId=" + imageId + ", mImagePath=" + imagePath;
     }

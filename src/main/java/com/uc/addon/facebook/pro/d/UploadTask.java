@@ -108,6 +108,8 @@ public class UploadTask extends AsyncTask<Object, Object, Object> {
                 response = new UploadResult(-1, e.getMessage());
             } catch (IOException e) {
                 response = new UploadResult(-1, e.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 		}
 		return response;

@@ -332,6 +332,7 @@ public final class MediaUtils {
     public static boolean downloadFile(String url, File targetFile) {
         InputStream in = null;
         FileOutputStream fos = null;
+        HttpURLConnection urlcon = null;
         boolean ret = false;
         try {
             // A target with no parent path throws here, ends in the catch, and returns false.
@@ -341,7 +342,7 @@ public final class MediaUtils {
             File tempFile = new File(dir, "_tmp");
 
             URL urld = new URL(url);
-            HttpURLConnection urlcon = (HttpURLConnection) urld.openConnection();
+            urlcon = (HttpURLConnection) urld.openConnection();
             urlcon.setReadTimeout(30000);
             urlcon.setConnectTimeout(30000);
             urlcon.setRequestMethod("GET");
@@ -363,8 +364,7 @@ public final class MediaUtils {
             while ( (len = in.read(buf, 0, buf.length)) >= 0) {
                 fos.write(buf, 0, len);
             }
-            tempFile.renameTo(targetFile);
-            ret = true;
+            ret = tempFile.renameTo(targetFile);
         } catch (Exception ex) {
             ret = false;
         } finally {
@@ -379,6 +379,9 @@ public final class MediaUtils {
                     fos.close();
                 } catch (IOException ioe) {
                 }
+            }
+            if (urlcon != null) {
+                urlcon.disconnect();
             }
         }
         return ret;

@@ -87,8 +87,8 @@ public class ImageUploadService extends Service {
                     useDefaultAlbum = draft.get("use_default_album") != null
                             && draft.get("use_default_album").equals(String.valueOf(true));
                     store.clearDraft();
-                    // A retry needs a non-empty album id even when the default album flag is set.
-                    if (!TextUtils.isEmpty(albumId)) {
+                    // A retry needs a non-empty album id unless the default album flag is set.
+                    if (useDefaultAlbum || !TextUtils.isEmpty(albumId)) {
                         paramsOk = true;
                     }
                 } else {

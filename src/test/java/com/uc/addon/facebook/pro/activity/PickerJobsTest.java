@@ -41,19 +41,24 @@ public class PickerJobsTest extends AppSandbox {
         return ((GridItemHolder) grid.getChildAt(child).getTag()).getItem().id;
     }
 
-    // Job 7: a tap on a cell's image opens the enlarged image; its close button hides it.
+    // Job 7: a tap on a cell's image opens the enlarged image; its close button hides it and
+    // leaves the cell's thumbnail intact, also when the thumbnail already had the shown size (b).
     @Test
     public void imageDetail() throws Exception {
         addToMediaStore(imageFile("a.png", 800, 600));
-        MediaPickerActivity picker = picker(1);
-        ImageView thumb = grid.getChildAt(0).findViewById(R.id.image_view);
-        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
-        thumb.performClick();
-        View detail = picker.findViewById(R.id.image_detail_layout);
-        assertTrue(shown(detail));
-        assertTrue(((ImageView) picker.findViewById(R.id.image_detail)).getDrawable() instanceof BitmapDrawable);
-        picker.findViewById(R.id.image_detail_close_btn).performClick();
-        assertFalse(shown(detail));
+        addToMediaStore(imageFile("b.png", 200, 150));
+        MediaPickerActivity picker = picker(2);
+        for (int i = 0; i < 2; i++) {
+            ImageView thumb = grid.getChildAt(i).findViewById(R.id.image_view);
+            waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+            thumb.performClick();
+            View detail = picker.findViewById(R.id.image_detail_layout);
+            assertTrue(shown(detail));
+            assertTrue(((ImageView) picker.findViewById(R.id.image_detail)).getDrawable() instanceof BitmapDrawable);
+            picker.findViewById(R.id.image_detail_close_btn).performClick();
+            assertFalse(shown(detail));
+            assertFalse(((BitmapDrawable) thumb.getDrawable()).getBitmap().isRecycled());
+        }
     }
 
     // Job 8: the camera button sends the camera intent; a new media store image reaches the grid.
@@ -104,13 +109,14 @@ public class PickerJobsTest extends AppSandbox {
                 new BitmapFactory.Options(), out) ? out : null;
     }
 
-    // ImageDetailPopup.measureImage: shrink, enlarge to cover the thumbnail, factor 1, an undecodable file.
+    // ImageDetailPopup.measureImage: shrink, enlarge to cover the thumbnail (not past the box), factor 1, an undecodable file.
     @Test
     public void measureImage() throws Exception {
         String big = imageFile("big.png", 2000, 1000).getPath();
         String small = imageFile("small.png", 100, 50).getPath();
         assertArrayEquals(new int[] {660, 330}, measure(big, 100, 100, 660, 1000));
         assertArrayEquals(new int[] {400, 200}, measure(small, 200, 200, 1000, 1000));
+        assertArrayEquals(new int[] {300, 30}, measure(imageFile("wide.png", 100, 10).getPath(), 200, 200, 300, 1000));
         assertArrayEquals(new int[] {100, 50}, measure(small, 50, 20, 1000, 1000));
         assertArrayEquals(new int[] {100, 50}, measure(small, 200, 200, 100, 50));
         File text = new File(app.getExternalFilesDir(null), "note.png");
