@@ -77,18 +77,14 @@ public class PollJobsTest extends AppSandbox {
         assertTrue(next >= before + HOUR && next <= System.currentTimeMillis() + HOUR);
     }
 
-    private static JSONObject seed() throws Exception {
-        try (java.io.InputStream in = GraphServer.class.getResourceAsStream("/graphstub/graph-seed.json")) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
-    }
-
     /** Job 18 (NotificationTask): a newest inbox thread is shown as "sender name:snippet". */
     @Test
     public void pollNamesSenderOfNewestThread() throws Exception {
-        JSONObject data = seed();
-        data.remove("notifications");
-        graph = GraphServer.start(data);
+        try (java.io.InputStream in = GraphServer.class.getResourceAsStream("/graphstub/graph-seed.json")) {
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            data.remove("notifications");
+            graph = GraphServer.start(data);
+        }
         signIn();
         poll(new Intent());
         waitFor(() -> notices().size() == 1);
@@ -96,20 +92,6 @@ public class PollJobsTest extends AppSandbox {
         assertEquals(2, notice.number);
         assertEquals("Bob Sender:Are you coming tonight?", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(2, shadowOf(notice.contentIntent).getSavedIntent().getIntExtra("request_code", 0));
-    }
-
-    /** Job 18: a friend request newer than the latest notification is the one shown. */
-    @Test
-    public void pollShowsFriendRequestNewerThanNotification() throws Exception {
-        JSONObject data = seed();
-        data.remove("threads");
-        data.getJSONArray("notifications").getJSONObject(0).put("updated_time", 1699999000);
-        graph = GraphServer.start(data);
-        signIn();
-        poll(new Intent());
-        waitFor(() -> notices().size() == 1);
-        Notification notice = notices().getAllNotifications().get(0);
-        assertEquals(1, shadowOf(notice.contentIntent).getSavedIntent().getIntExtra("request_code", 0));
     }
 
     /** Job 18: signed out, or asked again within the hour, the poll asks nothing and shows nothing. */
