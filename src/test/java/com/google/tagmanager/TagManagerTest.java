@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** Job 21: the tag-manager pieces. */
+/** The tag-manager pieces. */
 public class TagManagerTest {
     private static final class Message extends a_2 {
         final byte[] body;

@@ -25,7 +25,7 @@ public class AppJobsTest extends AppSandbox {
         return Collections.frequency(p.a(app).hits, hit);
     }
 
-    /** Job 1: the application loads the en-us table and counts the install events once. */
+    /** The application loads the en-us table and counts the install events once. */
     @Test
     public void appStartLoadsTextsAndCountsInstallOnce() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
@@ -37,7 +37,7 @@ public class AppJobsTest extends AppSandbox {
         assertEquals(1, count("facebook_upload/ucbrowser/uninstall"));
     }
 
-    /** Job 2: the browser opens the add-on: local stats are replayed and cleared, MainActivity starts. */
+    /** The browser opens the add-on: local stats are replayed and cleared, MainActivity starts. */
     @Test
     public void invokeReplaysStatsAndStartsMain() {
         EventTracker.logEvent(app, "2");
@@ -54,7 +54,7 @@ public class AppJobsTest extends AppSandbox {
         assertSame(browser, ExtensionShowMainActivity.getSharedBrowser());
     }
 
-    /** Job 3: the launcher's button opens the partner app's store page and closes the launcher. */
+    /** The launcher's button opens the partner app's store page and closes the launcher. */
     @Test
     public void launcherOpensStorePage() {
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
@@ -65,7 +65,7 @@ public class AppJobsTest extends AppSandbox {
         assertTrue(launcher.isFinishing());
     }
 
-    /** Job 20: texts come from the table, and a language change is applied on resume. */
+    /** Texts come from the table, and a language change is applied on resume. */
     @Test
     public void languageChangeRelocalizesOnResume() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -87,7 +87,7 @@ public class DraftJobsTest extends AppSandbox {
         idle();
     }
 
-    /** Job 15a: a missing album leaves the failure notice (tap = retry) and a retry draft of the batch. */
+    /** A missing album leaves the failure notice (tap = retry) and a retry draft of the batch. */
     @Test
     public void missingAlbumLeavesNoticeAndRetryDraft() throws Exception {
         graph = GraphServer.start();
@@ -106,7 +106,7 @@ public class DraftJobsTest extends AppSandbox {
         assertTrue(graph.photos().isEmpty());
     }
 
-    /** Job 15b: a failed photo is kept as the draft, and tapping the notice uploads it once it is back. */
+    /** A failed photo is kept as the draft, and tapping the notice uploads it once it is back. */
     @Test
     public void failedPhotoIsRetriedFromNotice() throws Exception {
         graph = GraphServer.start();
@@ -142,7 +142,7 @@ public class DraftJobsTest extends AppSandbox {
         assertEquals(graph.albums().get(2).getString("object_id"), graph.photos().get(2).getString("album"));
     }
 
-    /** Job 16: a saved selection returns with the discard dialog (yes drops, no keeps); an interrupted upload shows the retry tip. */
+    /** A saved selection returns with the discard dialog (yes drops, no keeps); an interrupted upload shows the retry tip. */
     @Test
     public void draftComesBackOnNextStart() throws Exception {
         graph = GraphServer.start();
@@ -178,7 +178,7 @@ public class DraftJobsTest extends AppSandbox {
         assertEquals(list(a, b), fourth.selectedPhotos);
     }
 
-    /** Job 19: back with photos asks to abort, yes drops the drafts and closes; back with none just closes. */
+    /** Back with photos asks to abort, yes drops the drafts and closes; back with none just closes. */
     @Test
     public void backAsksBeforeDiscardingPhotos() throws Exception {
         graph = GraphServer.start();

@@ -42,7 +42,7 @@ public class PhotoJobsTest extends AppSandbox {
         return grid.getChildAt(child).findViewById(R.id.check_icon);
     }
 
-    // Job 6: gallery button -> picker; tick up to 30 (31st refused); done hands the ids to the main grid.
+    // Gallery button -> picker; tick up to 30 (31st refused); done hands the ids to the main grid.
     @Test
     @Config(qualifiers = "w360dp-h1400dp")
     public void pickPhotos() throws Exception {
@@ -76,7 +76,7 @@ public class PhotoJobsTest extends AppSandbox {
         assertEquals(ids[29], main.selectedPhotos.get(29).imageId);
     }
 
-    // Job 9: ACTION_SEND / ACTION_SEND_MULTIPLE of content:// and file:// images fill the selection.
+    // ACTION_SEND / ACTION_SEND_MULTIPLE of content:// and file:// images fill the selection.
     @Test
     public void shareIn() throws Exception {
         graph = GraphServer.start();
@@ -95,7 +95,7 @@ public class PhotoJobsTest extends AppSandbox {
         assertEquals(3, two.photoAdapter.getCount());
     }
 
-    // Job 10: at 30 photos no add tile; a cross button removes its photo and brings the add tile back.
+    // At 30 photos no add tile; a cross button removes its photo and brings the add tile back.
     @Test
     public void removePhoto() throws Exception {
         graph = GraphServer.start();

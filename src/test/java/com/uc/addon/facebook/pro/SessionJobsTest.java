@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SessionJobsTest extends AppSandbox {
     private static final String POLL = "com.uc.addon.facebook.pro.QUERY_UPDATE_MESSAGE";
 
-    /** Job 4: log in loads albums and picture, gets publish permission, sends the poll, shows the main screen. */
+    /** Log in loads albums and picture, gets publish permission, sends the poll, shows the main screen. */
     @Test
     public void logInOpensMainScreen() {
         graph = GraphServer.start();
@@ -49,7 +49,7 @@ public class SessionJobsTest extends AppSandbox {
         assertTrue(shown(main.findViewById(R.id.main_content)));
     }
 
-    /** Job 4, error path: with the Graph stand-in down the login fails with a toast. */
+    /** Error path: with the Graph stand-in down the login fails with a toast. */
     @Test
     public void logInWhileGraphDownShowsFailure() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class SessionJobsTest extends AppSandbox {
         assertFalse(shown(main.findViewById(R.id.main_content)));
     }
 
-    /** Job 5: sign-up and the user-photo link open their pages in the browser that invoked the add-on. */
+    /** Sign-up and the user-photo link open their pages in the browser that invoked the add-on. */
     @Test
     public void signUpAndPhotoLinkOpenInBrowser() {
         Browser browser = new Browser();
@@ -74,7 +74,7 @@ public class SessionJobsTest extends AppSandbox {
         assertEquals(Arrays.asList("https://m.facebook.com/r.php", "https://m.facebook.com"), browser.urls);
     }
 
-    /** Job 17: settings turn the poll off, and log out resets the main screen. */
+    /** Settings turn the poll off, and log out resets the main screen. */
     @Test
     public void settingsStopPollAndLogOut() throws Exception {
         graph = GraphServer.start();

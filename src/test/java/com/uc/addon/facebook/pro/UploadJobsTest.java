@@ -93,7 +93,7 @@ public class UploadJobsTest extends AppSandbox {
         return ShadowToast.getTextOfLatestToast().toString();
     }
 
-    // Job 11: a row picked in the album popup wins over a pending (just created) album and the default.
+    // A row picked in the album popup wins over a pending (just created) album and the default.
     @Test
     public void chooseAlbumFromPopup() throws Exception {
         graph = GraphServer.start();
@@ -108,7 +108,7 @@ public class UploadJobsTest extends AppSandbox {
         assertFalse(started.hasExtra("use_default_album"));
     }
 
-    // Job 12: create an album through the dialog; empty name refused; privacy reaches the Graph.
+    // Create an album through the dialog; empty name refused; privacy reaches the Graph.
     @Test
     public void createAlbum() throws Exception {
         graph = GraphServer.start();
@@ -154,7 +154,7 @@ public class UploadJobsTest extends AppSandbox {
         return d;
     }
 
-    // Job 13: upload two photos to the chosen album; the big one arrives resized; notices; exit dialog.
+    // Upload two photos to the chosen album; the big one arrives resized; notices; exit dialog.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadToChosenAlbum() throws Exception {
@@ -197,7 +197,7 @@ public class UploadJobsTest extends AppSandbox {
         assertTrue(a.isFinishing());
     }
 
-    // Job 13 refusals: no photo, no network, no album chosen, album full (boundary at 200).
+    // Refusals: no photo, no network, no album chosen, album full (boundary at 200).
     @Test
     public void uploadRefusals() throws Exception {
         graph = GraphServer.start(seed("[" + album("200001", "Holidays", "friends", 199) + "]"));
@@ -221,7 +221,7 @@ public class UploadJobsTest extends AppSandbox {
         assertEquals("200001", tapUpload(a).getStringExtra("album_id"));
     }
 
-    // Job 14: with no "Mobile Uploads" album, the upload creates it and fills it.
+    // With no "Mobile Uploads" album, the upload creates it and fills it.
     @Test
     public void uploadToNewDefaultAlbum() throws Exception {
         graph = GraphServer.start();

@@ -41,7 +41,7 @@ public class PickerJobsTest extends AppSandbox {
         return ((GridItemHolder) grid.getChildAt(child).getTag()).getItem().id;
     }
 
-    // Job 7: a tap on a cell's image opens the enlarged image; its close button hides it and
+    // A tap on a cell's image opens the enlarged image; its close button hides it and
     // leaves the cell's thumbnail intact, also when the thumbnail already had the shown size (b).
     @Test
     public void imageDetail() throws Exception {
@@ -61,7 +61,7 @@ public class PickerJobsTest extends AppSandbox {
         }
     }
 
-    // Job 8: the camera button sends the camera intent; a new media store image reaches the grid.
+    // The camera button sends the camera intent; a new media store image reaches the grid.
     @Test
     public void cameraAndNewImage() throws Exception {
         addToMediaStore(imageFile("a.png", 40, 40));

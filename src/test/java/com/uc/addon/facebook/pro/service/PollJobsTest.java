@@ -52,7 +52,7 @@ public class PollJobsTest extends AppSandbox {
         return service;
     }
 
-    /** Job 18: the poll broadcast starts the service, which shows the newest item with the count and schedules the next poll. */
+    /** The poll broadcast starts the service, which shows the newest item with the count and schedules the next poll. */
     @Test
     public void pollNotifiesNewestWithCount() {
         graph = GraphServer.start();
@@ -77,7 +77,7 @@ public class PollJobsTest extends AppSandbox {
         assertTrue(next >= before + HOUR && next <= System.currentTimeMillis() + HOUR);
     }
 
-    /** Job 18 (NotificationTask): a newest inbox thread is shown as "sender name:snippet". */
+    /** A newest inbox thread is shown as "sender name:snippet". */
     @Test
     public void pollNamesSenderOfNewestThread() throws Exception {
         try (java.io.InputStream in = GraphServer.class.getResourceAsStream("/graphstub/graph-seed.json")) {
@@ -94,7 +94,7 @@ public class PollJobsTest extends AppSandbox {
         assertEquals(2, shadowOf(notice.contentIntent).getSavedIntent().getIntExtra("request_code", 0));
     }
 
-    /** Job 18: signed out, or asked again within the hour, the poll asks nothing and shows nothing. */
+    /** Signed out, or asked again within the hour, the poll asks nothing and shows nothing. */
     @Test
     public void pollSkipsWhenSignedOutOrTooEarly() {
         poll(new Intent());
@@ -110,7 +110,7 @@ public class PollJobsTest extends AppSandbox {
         assertEquals(last + HOUR, alarms().getNextScheduledAlarm().getTriggerAtMs());
     }
 
-    /** Job 18: tapping a notice opens friends, messages or notifications in the browser. */
+    /** Tapping a notice opens friends, messages or notifications in the browser. */
     @Test
     public void noticeTapOpensPage() {
         String[] pages = {"friends", "messages", "notifications"};
