@@ -30,16 +30,16 @@ public final class AlbumAdapter
   private Drawable selfIcon;
   private Drawable unselectedDrawable;
   
-  public AlbumAdapter(Context paramContext)
+  public AlbumAdapter(Context context)
   {
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     // These drawables are loaded once here and shared by every row.
-    Resources localResources = paramContext.getResources();
-    this.selectedDrawable = localResources.getDrawable(R.drawable.selected_drawable);
-    this.unselectedDrawable = localResources.getDrawable(R.drawable.unselected_drawable);
-    this.publicIcon = localResources.getDrawable(R.drawable.privacy_public_icon);
-    this.friendIcon = localResources.getDrawable(R.drawable.privacy_friend_icon);
-    this.selfIcon = localResources.getDrawable(R.drawable.privacy_self_icon);
+    Resources resources = context.getResources();
+    this.selectedDrawable = resources.getDrawable(R.drawable.selected_drawable);
+    this.unselectedDrawable = resources.getDrawable(R.drawable.unselected_drawable);
+    this.publicIcon = resources.getDrawable(R.drawable.privacy_public_icon);
+    this.friendIcon = resources.getDrawable(R.drawable.privacy_friend_icon);
+    this.selfIcon = resources.getDrawable(R.drawable.privacy_self_icon);
   }
   
   @Override
@@ -49,16 +49,16 @@ public final class AlbumAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // Assumes albums is set; while it is null getCount reports 0, so no items are requested.
-    return this.albums.get(paramInt);
+    return this.albums.get(position);
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   public final int getSelectedIndex()
@@ -67,50 +67,50 @@ public final class AlbumAdapter
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.select_album_list_item, null);
-      AlbumViewHolder localAlbumViewHolder = new AlbumViewHolder((byte)0);
-      localAlbumViewHolder.albumName = ((TextView)paramView.findViewById(R.id.album_name));
-      localAlbumViewHolder.privacyView = paramView.findViewById(R.id.album_privacy);
-      localAlbumViewHolder.selectorView = paramView.findViewById(R.id.album_selector);
-      paramView.setTag(localAlbumViewHolder);
+      convertView = this.inflater.inflate(R.layout.select_album_list_item, null);
+      AlbumViewHolder holder = new AlbumViewHolder();
+      holder.albumName = ((TextView)convertView.findViewById(R.id.album_name));
+      holder.privacyView = convertView.findViewById(R.id.album_privacy);
+      holder.selectorView = convertView.findViewById(R.id.album_selector);
+      convertView.setTag(holder);
     }
-    AlbumViewHolder localAlbumViewHolder = (AlbumViewHolder)paramView.getTag();
-    Album localAlbum = (Album)getItem(paramInt);
-    if (localAlbum != null)
+    AlbumViewHolder holder = (AlbumViewHolder)convertView.getTag();
+    Album album = (Album)getItem(position);
+    if (album != null)
     {
-      localAlbumViewHolder.albumName.setText(localAlbum.name);
+      holder.albumName.setText(album.name);
       // Privacy icon: public, friends only, or only me
-      Drawable localPrivacyIcon;
+      Drawable privacyIcon;
       // Any other visibility, including null, gets the self icon.
-      if ("everyone".equals(localAlbum.visibility)) {
-        localPrivacyIcon = this.publicIcon;
-      } else if ("friends".equals(localAlbum.visibility)) {
-        localPrivacyIcon = this.friendIcon;
+      if ("everyone".equals(album.visibility)) {
+        privacyIcon = this.publicIcon;
+      } else if ("friends".equals(album.visibility)) {
+        privacyIcon = this.friendIcon;
       } else {
-        localPrivacyIcon = this.selfIcon;
+        privacyIcon = this.selfIcon;
       }
-      localAlbumViewHolder.privacyView.setBackgroundDrawable(localPrivacyIcon);
+      holder.privacyView.setBackgroundDrawable(privacyIcon);
       // Both branches set a drawable, so a recycled row drops a mark left from its previous
       // position.
-      localAlbumViewHolder.selectorView.setBackgroundDrawable(paramInt == this.selectedIndex ? this.selectedDrawable : this.unselectedDrawable);
+      holder.selectorView.setBackgroundDrawable(position == this.selectedIndex ? this.selectedDrawable : this.unselectedDrawable);
     }
-    return paramView;
+    return convertView;
   }
   
-  public final void setAlbums(List<Album> paramList)
+  public final void setAlbums(List<Album> albums)
   {
     // Keeps the caller's list itself; call notifyDataSetChanged after this or after changing that
     // list.
-    this.albums = paramList;
+    this.albums = albums;
   }
   
-  public final void setSelectedIndex(int paramInt)
+  public final void setSelectedIndex(int selectedIndex)
   {
     // Does not refresh the list; the caller must notify for the new mark to show.
-    this.selectedIndex = paramInt;
+    this.selectedIndex = selectedIndex;
   }
 }

@@ -11,11 +11,4 @@ final class AlbumViewHolder
   public TextView albumName;
   public View privacyView;
   public View selectorView;
-  
-  private AlbumViewHolder() {}
-  
-  AlbumViewHolder(byte paramByte)
-  {
-    this();
-  }
 }

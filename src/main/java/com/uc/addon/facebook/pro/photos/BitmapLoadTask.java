@@ -14,32 +14,27 @@ final class BitmapLoadTask
   final ImageLoader loader;
   private volatile boolean stopped;
   
-  private BitmapLoadTask(ImageLoader paramImageLoader)
+  BitmapLoadTask(ImageLoader loader)
   {
-    this.loader = paramImageLoader;
-  }
-  
-  BitmapLoadTask(ImageLoader paramImageLoader, byte paramByte)
-  {
-    this(paramImageLoader);
+    this.loader = loader;
   }
   
   @Override
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
     this.stopped = false;
     while (!this.stopped)
     {
-      ImageRequest localImageRequest;
+      ImageRequest request;
       // Same lock as enqueueRequest, so clearing loadTask and pushing a request cannot interleave.
       synchronized (this.loader)
       {
         if (this.loader.pendingRequests.size() > 0) {
-          localImageRequest = this.loader.pendingRequests.pop();
+          request = this.loader.pendingRequests.pop();
         } else {
-          localImageRequest = null;
+          request = null;
         }
-        if (localImageRequest == null)
+        if (request == null)
         {
           if (this.loader.loadTask != null) {
             this.loader.loadTask = null;
@@ -48,26 +43,26 @@ final class BitmapLoadTask
         }
       }
       // Read the bounds first, then decode downsampled by the larger side / 120
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
-      localOptions.inJustDecodeBounds = true;
-      BitmapFactory.decodeFile(localImageRequest.path, localOptions);
-      int i = Math.max(localOptions.outWidth, localOptions.outHeight);
-      localOptions.inJustDecodeBounds = false;
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
+      BitmapFactory.decodeFile(request.path, options);
+      int largerSide = Math.max(options.outWidth, options.outHeight);
+      options.inJustDecodeBounds = false;
       // A 1000 px longest side gives inSampleSize 8; sides under 240 px give 0 or 1, both of which
       // mean full size.
-      localOptions.inSampleSize = i / 120;
-      Bitmap localBitmap = BitmapFactory.decodeFile(localImageRequest.path, localOptions);
-      localImageRequest.bitmap = localBitmap;
+      options.inSampleSize = largerSide / 120;
+      Bitmap bitmap = BitmapFactory.decodeFile(request.path, options);
+      request.bitmap = bitmap;
       synchronized (this.loader.cache)
       {
         // The first bitmap stored for a key is kept; a later decode of the same key is shown but
         // not cached.
-        if ((localBitmap != null) && (!this.loader.cache.containsKey(localImageRequest.key))) {
-          this.loader.cache.put(localImageRequest.key, localBitmap);
+        if ((bitmap != null) && (!this.loader.cache.containsKey(request.key))) {
+          this.loader.cache.put(request.key, bitmap);
         }
       }
       // onProgressUpdate runs on the UI thread, where the view may be touched.
-      publishProgress(new Object[] { localImageRequest });
+      publishProgress(request);
       if (Thread.interrupted()) {
         break;
       }
@@ -76,19 +71,19 @@ final class BitmapLoadTask
   }
   
   @Override
-  protected final void onProgressUpdate(Object... paramVarArgs)
+  protected final void onProgressUpdate(Object... params)
   {
-    if ((paramVarArgs != null) && (paramVarArgs.length > 0) && (paramVarArgs[0] != null))
+    if ((params != null) && (params.length > 0) && (params[0] != null))
     {
-      ImageRequest localImageRequest = (ImageRequest)paramVarArgs[0];
-      if (localImageRequest.bitmap != null)
+      ImageRequest request = (ImageRequest)params[0];
+      if (request.bitmap != null)
       {
-        String str = (String)localImageRequest.target.getTag();
+        String tag = (String)request.target.getTag();
         // Only apply if the view has not been rebound to another image meanwhile
-        if ((localImageRequest.key.equals(str)) && (localImageRequest.target != null) && (localImageRequest.bitmap != null))
+        if ((request.key.equals(tag)) && (request.target != null) && (request.bitmap != null))
         {
-          localImageRequest.target.setImageBitmap(localImageRequest.bitmap);
-          localImageRequest.target.setScaleType(ImageView.ScaleType.CENTER_CROP);
+          request.target.setImageBitmap(request.bitmap);
+          request.target.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
       }
     }

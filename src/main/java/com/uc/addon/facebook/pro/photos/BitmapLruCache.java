@@ -17,7 +17,7 @@ final class BitmapLruCache
   }
   
   @Override
-  protected final boolean removeEldestEntry(Map.Entry<String, Bitmap> paramEntry)
+  protected final boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest)
   {
     // Evicts once an insert brings the size to 50, so at most 49 bitmaps stay.
     return size() >= 50;

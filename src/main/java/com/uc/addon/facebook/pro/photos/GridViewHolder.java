@@ -10,11 +10,4 @@ final class GridViewHolder
 {
   public ImageView imageView;
   public Button removeButton;
-  
-  private GridViewHolder() {}
-  
-  GridViewHolder(byte paramByte)
-  {
-    this();
-  }
 }

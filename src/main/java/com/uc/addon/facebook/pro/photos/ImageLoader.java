@@ -16,51 +16,51 @@ public final class ImageLoader
   BitmapLoadTask loadTask = null;
   Stack<ImageRequest> pendingRequests = new Stack<ImageRequest>();
   
-  private synchronized void enqueueRequest(ImageRequest paramImageRequest)
+  private synchronized void enqueueRequest(ImageRequest request)
   {
-    if (paramImageRequest != null)
+    if (request != null)
     {
       // A request with the same key, path and view is pushed only once.
-      if (!this.pendingRequests.contains(paramImageRequest)) {
-        this.pendingRequests.push(paramImageRequest);
+      if (!this.pendingRequests.contains(request)) {
+        this.pendingRequests.push(request);
       }
       // Only one task runs; it clears loadTask under this same lock when the stack empties, so a
       // later request starts a new task.
       if (this.loadTask == null)
       {
-        this.loadTask = new BitmapLoadTask(this, (byte)0);
-        this.loadTask.execute(new Object[0]);
+        this.loadTask = new BitmapLoadTask(this);
+        this.loadTask.execute();
       }
     }
   }
   
-  public final void display(String paramString1, String paramString2, Drawable paramDrawable, ImageView paramImageView, boolean paramBoolean)
+  public final void display(String key, String path, Drawable placeholder, ImageView imageView, boolean decodeIfMissing)
   {
-    if ((paramImageView == null) || (TextUtils.isEmpty(paramString1)) || (TextUtils.isEmpty(paramString2))) {
+    if ((imageView == null) || (TextUtils.isEmpty(key)) || (TextUtils.isEmpty(path))) {
       throw new NullPointerException();
     }
     // The tag records the key this view now wants, so results for its earlier key are dropped.
-    paramImageView.setTag(paramString1);
-    paramImageView.setImageDrawable(paramDrawable);
-    paramImageView.setScaleType(ImageView.ScaleType.CENTER);
+    imageView.setTag(key);
+    imageView.setImageDrawable(placeholder);
+    imageView.setScaleType(ImageView.ScaleType.CENTER);
     synchronized (this.cache)
     {
-      Bitmap localBitmap = this.cache.get(paramString1);
-      if ((localBitmap != null) && (paramString1.equals(paramImageView.getTag())))
+      Bitmap bitmap = this.cache.get(key);
+      if ((bitmap != null) && (key.equals(imageView.getTag())))
       {
-        paramImageView.setImageBitmap(localBitmap);
-        paramImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setImageBitmap(bitmap);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return;
       }
     }
     // When false, only a cache hit is shown and nothing is decoded.
-    if (paramBoolean)
+    if (decodeIfMissing)
     {
-      ImageRequest localImageRequest = new ImageRequest((byte)0);
-      localImageRequest.key = paramString1;
-      localImageRequest.path = paramString2;
-      localImageRequest.target = paramImageView;
-      enqueueRequest(localImageRequest);
+      ImageRequest request = new ImageRequest();
+      request.key = key;
+      request.path = path;
+      request.target = imageView;
+      enqueueRequest(request);
     }
   }
 }

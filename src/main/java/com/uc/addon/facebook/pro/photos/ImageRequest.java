@@ -14,49 +14,42 @@ final class ImageRequest
   String path;
   ImageView target;
   
-  private ImageRequest() {}
-  
-  ImageRequest(byte paramByte)
-  {
-    this();
-  }
-  
   /**
    * Equal when key, path and target all match, with null matching null; enqueueRequest relies on
    * this to skip duplicates.
    */
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object other)
   {
-    boolean bool = false;
-    if ((paramObject != null) && ((paramObject instanceof ImageRequest)))
+    boolean equal = false;
+    if ((other != null) && ((other instanceof ImageRequest)))
     {
-      ImageRequest localImageRequest = (ImageRequest)paramObject;
-      boolean bool1 = this.key != null ? this.key.equals(localImageRequest.key) : localImageRequest.key == null;
-      boolean bool2 = this.path != null ? this.path.equals(localImageRequest.path) : localImageRequest.path == null;
-      boolean bool3 = this.target != null ? this.target.equals(localImageRequest.target) : localImageRequest.target == null;
-      if ((bool1) && (bool2) && (bool3)) {
-        bool = true;
+      ImageRequest request = (ImageRequest)other;
+      boolean sameKey = this.key != null ? this.key.equals(request.key) : request.key == null;
+      boolean samePath = this.path != null ? this.path.equals(request.path) : request.path == null;
+      boolean sameTarget = this.target != null ? this.target.equals(request.target) : request.target == null;
+      if ((sameKey) && (samePath) && (sameTarget)) {
+        equal = true;
       }
     }
-    return bool;
+    return equal;
   }
   
   @Override
   public final int hashCode()
   {
-    int i = 0;
+    int targetHash = 0;
     if (TextUtils.isEmpty(this.key)) {}
-    for (int j = 0;; j = this.key.hashCode())
+    for (int keyHash = 0;; keyHash = this.key.hashCode())
     {
-      int k = i;
+      int pathHash = targetHash;
       if (!TextUtils.isEmpty(this.path)) {
-        k = this.path.hashCode();
+        pathHash = this.path.hashCode();
       }
       if (this.target != null) {
-        i = this.target.hashCode();
+        targetHash = this.target.hashCode();
       }
-      return k + j + i;
+      return pathHash + keyHash + targetHash;
     }
   }
 }

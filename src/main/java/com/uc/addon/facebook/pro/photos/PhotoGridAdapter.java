@@ -30,11 +30,11 @@ public final class PhotoGridAdapter
   private View.OnClickListener removeListener;
   private boolean showAddButton = true;
   
-  public PhotoGridAdapter(Context paramContext)
+  public PhotoGridAdapter(Context context)
   {
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.imageLoader = new ImageLoader();
-    this.placeholderDrawable = paramContext.getResources().getDrawable(R.drawable.upload_photo_default);
+    this.placeholderDrawable = context.getResources().getDrawable(R.drawable.upload_photo_default);
   }
   
   @Override
@@ -52,76 +52,76 @@ public final class PhotoGridAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // The add position yields null; photos must be set before this is called.
-    if (paramInt < this.photos.size()) {
-      return this.photos.get(paramInt);
+    if (position < this.photos.size()) {
+      return this.photos.get(position);
     }
     return null;
   }
   
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   // 0 for a photo cell, 1 for the trailing "add" cell
   @Override
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
-    int i = this.photos == null ? 0 : this.photos.size();
-    if ((paramInt < 0) || (paramInt >= i)) {
+    int photoCount = this.photos == null ? 0 : this.photos.size();
+    if ((position < 0) || (position >= photoCount)) {
       return 1;
     }
     return 0;
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    if (getItemViewType(paramInt) == 0)
+    if (getItemViewType(position) == 0)
     {
-      if (paramView == null)
+      if (convertView == null)
       {
-        paramView = this.inflater.inflate(R.layout.selected_photos_grid_item_layout, null);
-        ImageView localImageView = (ImageView)paramView.findViewById(R.id.image);
-        Button localButton = (Button)paramView.findViewById(R.id.cross_button);
-        GridViewHolder localGridViewHolder = new GridViewHolder((byte)0);
-        localGridViewHolder.imageView = localImageView;
-        localGridViewHolder.removeButton = localButton;
-        paramView.setTag(localGridViewHolder);
+        convertView = this.inflater.inflate(R.layout.selected_photos_grid_item_layout, null);
+        ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
+        Button removeButton = (Button)convertView.findViewById(R.id.cross_button);
+        GridViewHolder holder = new GridViewHolder();
+        holder.imageView = imageView;
+        holder.removeButton = removeButton;
+        convertView.setTag(holder);
         // The listener is attached only when a cell is inflated, so set it before the grid first
         // draws.
         if (this.removeListener != null) {
-          localGridViewHolder.removeButton.setOnClickListener(this.removeListener);
+          holder.removeButton.setOnClickListener(this.removeListener);
         }
       }
-      GridViewHolder localGridViewHolder = (GridViewHolder)paramView.getTag();
-      String str = ((ImageKey)getItem(paramInt)).imagePath;
+      GridViewHolder holder = (GridViewHolder)convertView.getTag();
+      String path = ((ImageKey)getItem(position)).imagePath;
       // The path serves as both cache key and file path; with fetchDisabled only cached bitmaps
       // appear.
-      this.imageLoader.display(str, str, this.placeholderDrawable, localGridViewHolder.imageView, !this.fetchDisabled);
+      this.imageLoader.display(path, path, this.placeholderDrawable, holder.imageView, !this.fetchDisabled);
       // Reset on every bind because cells are recycled; it lets the remove listener tell which
       // position was tapped.
-      localGridViewHolder.removeButton.setTag(Integer.valueOf(paramInt));
+      holder.removeButton.setTag(position);
     }
-    else if (paramView == null)
+    else if (convertView == null)
     {
       // An add cell is set up only when inflated; a recycled one is returned as it is.
-      paramView = this.inflater.inflate(R.layout.selected_photos_grid_item_layout, null);
-      paramView.setFocusable(true);
-      paramView.setClickable(true);
+      convertView = this.inflater.inflate(R.layout.selected_photos_grid_item_layout, null);
+      convertView.setFocusable(true);
+      convertView.setClickable(true);
       if (this.addListener != null) {
-        paramView.setOnClickListener(this.addListener);
+        convertView.setOnClickListener(this.addListener);
       }
-      ((Button)paramView.findViewById(R.id.cross_button)).setVisibility(8);
-      ImageView localImageView = (ImageView)paramView.findViewById(R.id.image);
-      localImageView.setImageResource(R.drawable.upload_photo_add_icon);
-      localImageView.setScaleType(ImageView.ScaleType.CENTER);
+      ((Button)convertView.findViewById(R.id.cross_button)).setVisibility(View.GONE);
+      ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
+      imageView.setImageResource(R.drawable.upload_photo_add_icon);
+      imageView.setScaleType(ImageView.ScaleType.CENTER);
     }
-    return paramView;
+    return convertView;
   }
   
   @Override
@@ -133,23 +133,23 @@ public final class PhotoGridAdapter
     return 1;
   }
   
-  public final void setAddListener(View.OnClickListener paramOnClickListener)
+  public final void setAddListener(View.OnClickListener addListener)
   {
-    this.addListener = paramOnClickListener;
+    this.addListener = addListener;
   }
   
-  public final void setPhotos(ArrayList<ImageKey> paramArrayList)
+  public final void setPhotos(ArrayList<ImageKey> photos)
   {
-    this.photos = paramArrayList;
+    this.photos = photos;
   }
   
-  public final void setRemoveListener(View.OnClickListener paramOnClickListener)
+  public final void setRemoveListener(View.OnClickListener removeListener)
   {
-    this.removeListener = paramOnClickListener;
+    this.removeListener = removeListener;
   }
   
-  public final void setShowAddButton(boolean paramBoolean)
+  public final void setShowAddButton(boolean showAddButton)
   {
-    this.showAddButton = paramBoolean;
+    this.showAddButton = showAddButton;
   }
 }
