@@ -30,37 +30,37 @@ public class ExtensionShowMainActivity
   public void onInvoke()
   {
     sSharedBrowser = getBrowser();
-    Context localContext = getApplicationContext();
-    LanguageManager.getInstance().initialize(localContext, sSharedBrowser);
+    Context context = getApplicationContext();
+    LanguageManager.getInstance().initialize(context, sSharedBrowser);
     if ((sSharedBrowser != null) && (sSharedBrowser.stat != null))
     {
-      Stat localStat = sSharedBrowser.stat;
-      if (localStat != null)
+      Stat stat = sSharedBrowser.stat;
+      if (stat != null)
       {
         // Replay locally counted stats to the browser, then clear them
-        SharedPreferences localSharedPreferences = localContext.getSharedPreferences("local_stats", 0);
-        Map<String, ?> localMap = localSharedPreferences.getAll();
-        if ((localMap != null) && (localMap.size() > 0))
+        SharedPreferences prefs = context.getSharedPreferences("local_stats", Context.MODE_PRIVATE);
+        Map<String, ?> counts = prefs.getAll();
+        if ((counts != null) && (counts.size() > 0))
         {
-          for (String str : localMap.keySet())
+          for (String id : counts.keySet())
           {
             // Each value is a count, so 3 adds the stat three times; every value must be an
             // Integer or the cast throws.
-            int i = ((Integer)localMap.get(str)).intValue();
-            for (int j = 0; j < i; j++) {
-              localStat.addStat("com.uc.addon.facebook.pro", str);
+            int count = (Integer)counts.get(id);
+            for (int j = 0; j < count; j++) {
+              stat.addStat("com.uc.addon.facebook.pro", id);
             }
           }
           // Cleared only after the replay, and only when stat exists, so no count is lost or sent
           // twice.
-          localSharedPreferences.edit().clear().commit();
+          prefs.edit().clear().commit();
         }
       }
     }
-    Intent localIntent = new Intent(localContext, MainActivity.class);
-    // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from an application context.
-    localIntent.setFlags(268435456);
-    localContext.startActivity(localIntent);
-    EventTracker.logEvent(localContext, "facebook_upload", "active", "pannel");
+    Intent intent = new Intent(context, MainActivity.class);
+    // Needed to start an activity from an application context.
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
+    EventTracker.logEvent(context, "facebook_upload", "active", "pannel");
   }
 }
