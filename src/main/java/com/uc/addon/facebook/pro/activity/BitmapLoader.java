@@ -75,7 +75,7 @@ public final class BitmapLoader implements Handler.Callback {
    }
 
    private ThumbnailHolder getOrCreateHolder(MediaItem item) {
-      ThumbnailHolder holder = (ThumbnailHolder)this.cache.get(item.id);
+      ThumbnailHolder holder = this.cache.get(item.id);
       if(null == holder) {
          holder= new ThumbnailHolder(item);
          cache.put(item.id, holder);
@@ -163,11 +163,6 @@ public final class BitmapLoader implements Handler.Callback {
       switch(msg.what) {
          case 1:
             synchronized(this.loadedQueue) {
-
-               StringBuilder builder = new StringBuilder("loadCallback called with size:");
-               builder.append(this.loadedQueue.size());
-               String logText = builder.toString();
-
                for(ThumbnailHolder holder : this.loadedQueue) {
                   // Holders without a bitmap are not delivered.
                   if(this.callback != null && holder.hasBitmap()) {

@@ -1,7 +1,6 @@
 package com.uc.addon.facebook.pro.activity;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Handler;
 
@@ -26,6 +25,6 @@ final class ContentChangeObserver extends ContentObserver {
       query.reset();
       query.load(contentResolver);
       MediaListTask task = new MediaListTask(this.task.activity);
-      task.execute(new Context[]{this.task.activity.getApplicationContext()});
+      task.execute(this.task.activity.getApplicationContext());
    }
 }

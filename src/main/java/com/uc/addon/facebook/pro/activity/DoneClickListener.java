@@ -1,5 +1,6 @@
 package com.uc.addon.facebook.pro.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,9 +14,9 @@ final class DoneClickListener implements android.view.View.OnClickListener {
    @Override
    public final void onClick(View v) {
       Intent retData = new Intent();
-      // toArray yields the long[] MainActivity reads. -1 is Activity.RESULT_OK.
+      // toArray yields the long[] MainActivity reads.
       retData.putExtra("selections", this.activity.selectionSet.toArray());
-      this.activity.setResult(-1, retData);
+      this.activity.setResult(Activity.RESULT_OK, retData);
       this.activity.finish();
    }
 }

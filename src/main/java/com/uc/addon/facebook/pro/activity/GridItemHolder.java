@@ -42,15 +42,15 @@ public final class GridItemHolder implements View.OnClickListener, CompoundButto
    public final void bindItem(MediaItem newItem) {
       this.item = newItem;
       this.checked = false;
-      // 4 is INVISIBLE. It hides the reused cell's previous bitmap but keeps the layout space.
-      this.imageView.setVisibility(4);
+      // Hides the reused cell's previous bitmap but keeps the layout space.
+      this.imageView.setVisibility(View.INVISIBLE);
       this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
    }
 
    public final void setBitmap(Bitmap bitmap) {
-      // 0 is VISIBLE. A null bitmap shows the view but leaves checked false, so the next getView
-      // requests the load again.
-      this.imageView.setVisibility(0);
+      // A null bitmap shows the view but leaves checked false, so the next getView requests the
+      // load again.
+      this.imageView.setVisibility(View.VISIBLE);
       if(bitmap != null) {
          this.imageView.setImageBitmap(bitmap);
          this.checked = true;
@@ -68,8 +68,8 @@ public final class GridItemHolder implements View.OnClickListener, CompoundButto
       this.checkBox.setOnCheckedChangeListener(null);
       this.checkBox.setChecked(state);
       this.checkBox.setOnCheckedChangeListener(this);
-      // The cover is shown only when checked. 8 is GONE.
-      this.coverView.setVisibility(state?0:8);
+      // The cover is shown only when checked.
+      this.coverView.setVisibility(state?View.VISIBLE:View.GONE);
    }
 
    public final void setCheckListener(ItemCheckListener checkListener) {

@@ -12,13 +12,12 @@ final class GridScrollListener implements AbsListView.OnScrollListener {
    @Override
    public final void onScrollStateChanged(AbsListView view, int scrollState) {
       switch(scrollState) {
-         // 0 is idle, 1 is touch scrolling, 2 is fling. Scrolling pauses only the preload queue,
-         // and requests for visible cells keep loading.
-         case 0:
+         // Scrolling pauses only the preload queue, and requests for visible cells keep loading.
+         case SCROLL_STATE_IDLE:
             this.adapter.loader.setIdle();
             return;
-         case 1:
-         case 2:
+         case SCROLL_STATE_TOUCH_SCROLL:
+         case SCROLL_STATE_FLING:
             this.adapter.loader.setScrolling();
          default:
       }

@@ -24,14 +24,13 @@ final class LoaderThread extends Thread {
          synchronized(this.loader.lock) {
             // Visible requests always come before preloads. Preloads are not taken in state 1.
             if(!this.loader.loadingQueue.isEmpty()) {
-               item = (ThumbnailHolder)this.loader.loadingQueue.removeFirst();
+               item = this.loader.loadingQueue.removeFirst();
             } else {
                if(!this.loader.preloadQueue.isEmpty() && this.state != 1) {
-                  item = (ThumbnailHolder)this.loader.preloadQueue.removeFirst();
+                  item = this.loader.preloadQueue.removeFirst();
                   preload = true;
                } else {
                   try {
-                     this.loader.loadingQueue.isEmpty();
                      // Sleeps until requestLoad, updateQueues or shutdown sends a notify. The
                      // continue re-checks the state.
                      this.loader.lock.wait();

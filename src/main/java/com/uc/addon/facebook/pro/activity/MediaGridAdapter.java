@@ -76,8 +76,7 @@ public final class MediaGridAdapter extends BaseAdapter implements SelectionList
          }
       }
 
-      holder = null;
-      return holder;
+      return null;
    }
 
    protected final void updateVisibleRange() {
@@ -104,7 +103,7 @@ public final class MediaGridAdapter extends BaseAdapter implements SelectionList
    @Override
    public final long getItemId(int position) {
       // Ids are list positions, not MediaItem.id, so they shift whenever the list changes.
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -174,27 +173,27 @@ public final class MediaGridAdapter extends BaseAdapter implements SelectionList
    @Override
    public final void onSelectionChanged(long photoId, boolean selected) {
       MediaItem photo = null;
-      Iterator iterator = this.items.iterator();
+      Iterator<MediaItem> iterator = this.items.iterator();
 
-      MediaItem holder;
+      MediaItem item;
       while(iterator.hasNext()) {
-         holder = (MediaItem)iterator.next();
-         if(holder != null && holder.id == photoId && holder.type == 0) {
-            photo = holder;
+         item = iterator.next();
+         if(item != null && item.id == photoId && item.type == 0) {
+            photo = item;
             break;
          }
       }
 
       if(photo != null) {
-         GridItemHolder holder1 = this.findHolder(photo);
+         GridItemHolder holder = this.findHolder(photo);
          if(selected) {
             this.selectedItems.add(photo);
          } else {
             photo = null;
-            Iterator selectedIterator = this.selectedItems.iterator();
+            Iterator<MediaItem> selectedIterator = this.selectedItems.iterator();
 
             while(selectedIterator.hasNext()) {
-               MediaItem selectedItem = (MediaItem)selectedIterator.next();
+               MediaItem selectedItem = selectedIterator.next();
                if(selectedItem.type == 0 && selectedItem.id == photoId) {
                   photo = selectedItem;
                   break;
@@ -207,8 +206,8 @@ public final class MediaGridAdapter extends BaseAdapter implements SelectionList
          }
 
          // The check box changes only if the cell is on screen.
-         if(holder1 != null) {
-            holder1.setCheckedState(selected);
+         if(holder != null) {
+            holder.setCheckedState(selected);
          }
 
       }

@@ -1,6 +1,5 @@
 package com.uc.addon.facebook.pro.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.uc.addon.facebook.pro.media.MediaQuery;
@@ -40,6 +39,6 @@ final class MediaScanTask extends AsyncTask<Object, Object, Object> {
    protected final void onPostExecute(Object aVoid) {
       // onPostExecute runs on the main thread, where AsyncTask must be created and executed.
       MediaListTask task = new MediaListTask(this.activity);
-      task.execute(new Context[]{this.activity.getApplicationContext()});
+      task.execute(this.activity.getApplicationContext());
    }
 }

@@ -13,6 +13,6 @@ final class SelectionCountListener implements SelectionListener {
    public final void onSelectionChanged(long photoId, boolean selected) {
       // Ignores which photo changed. The "done" string is used as a format with the selection
       // count as its only argument.
-      this.activity.okButton.setText(String.format(LanguageManager.getInstance().getString("done"), new Object[]{Integer.valueOf(this.activity.selectionSet.size())}));
+      this.activity.okButton.setText(String.format(LanguageManager.getInstance().getString("done"), this.activity.selectionSet.size()));
    }
 }
