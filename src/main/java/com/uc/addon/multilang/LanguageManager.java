@@ -10,7 +10,6 @@ import com.uc.addon.sdk.remote.Browser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -50,14 +49,13 @@ public final class LanguageManager extends Observable {
         try {
             xmlPullParser.setInput(is, "utf-8");
             int eventType = xmlPullParser.getEventType();
-            // The codes 0, 1 and 2 are XmlPullParser START_DOCUMENT, END_DOCUMENT and START_TAG.
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
-                    case 0:
+                    case XmlPullParser.START_DOCUMENT:
                         // A fresh map at document start drops the entries of any earlier load.
                         this.strings = new HashMap();
                         break;
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         String name = xmlPullParser.getName();
                         // With two attributes, the first is the key and the second is the text.
                         // With one attribute, the element body is the text. Other tags are
@@ -73,21 +71,7 @@ public final class LanguageManager extends Observable {
                 eventType = xmlPullParser.next();
             }
             is.close();
-            if (this.strings != null && !this.strings.isEmpty()) {
-                for (String key : this.strings.keySet()) {
-                }
-            }
         } catch (Exception e) {
-            if (this.strings != null && !this.strings.isEmpty()) {
-                for (String key : this.strings.keySet()) {
-                }
-            }
-        } catch (Throwable t) {
-            if (this.strings != null && !this.strings.isEmpty()) {
-                for (String key : this.strings.keySet()) {
-                }
-            }
-            throw t;
         }
     }
 
@@ -99,13 +83,12 @@ public final class LanguageManager extends Observable {
         if (browser != null) {
             this.browser = browser;
         }
-        Locale.getDefault();
         String lang = this.browser != null ? this.browser.util.getBrowserLanguage() : "";
         if (TextUtils.isEmpty(lang)) {
             loadLanguage(context, getSavedLanguage(context));
         } else if (lang.compareTo("ar-sa") == 0 || lang.compareTo("en-us") == 0 || lang.compareTo("es-la") == 0 || lang.compareTo("fr-fr") == 0 || lang.compareTo("id") == 0 || lang.compareTo("pt-br") == 0 || lang.compareTo("ru") == 0 || lang.compareTo("vi") == 0 || lang.compareTo("zh-cn") == 0 || lang.compareTo("zh-tw") == 0) {
             loadLanguage(context, lang);
-            SharedPreferences.Editor editor = context.getSharedPreferences("uc_addon_multilang_last_lang", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("uc_addon_multilang_last_lang", Context.MODE_PRIVATE).edit();
             editor.putString("last_lang", lang);
             editor.commit();
         } else {
@@ -130,7 +113,7 @@ public final class LanguageManager extends Observable {
      * first.
      */
     public final String getString(String key) {
-        return this.strings.containsKey(key) ? (String) this.strings.get(key) : "";
+        return this.strings.containsKey(key) ? this.strings.get(key) : "";
     }
 
     public final boolean isLanguage(String language) {
@@ -142,7 +125,7 @@ public final class LanguageManager extends Observable {
     }
 
     private static String getSavedLanguage(Context context) {
-        return context.getSharedPreferences("uc_addon_multilang_last_lang", 0).getString("last_lang", "en-us");
+        return context.getSharedPreferences("uc_addon_multilang_last_lang", Context.MODE_PRIVATE).getString("last_lang", "en-us");
     }
 
     static {
