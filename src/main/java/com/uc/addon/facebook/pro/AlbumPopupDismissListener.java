@@ -19,7 +19,7 @@ final class AlbumPopupDismissListener implements PopupWindow.OnDismissListener {
 		// An index outside the list, such as -1 for no selection, leaves the current album
 		// unchanged.
 		if (selectedIndex >= 0 && selectedIndex < owner.activity.albums.size()) {
-			Album selectedAlbum  = (Album)owner.activity.albums.get(selectedIndex);
+			Album selectedAlbum  = owner.activity.albums.get(selectedIndex);
 			
 			if (selectedAlbum != null) {
 				owner.activity.selectedAlbumIndex = selectedIndex;

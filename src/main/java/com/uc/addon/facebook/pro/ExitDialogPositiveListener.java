@@ -23,7 +23,7 @@ final class ExitDialogPositiveListener implements DialogInterface.OnClickListene
 	public final void onClick (DialogInterface dialog, int which) {
 		Context context = activity.getApplicationContext();
 		EventTracker.logEvent(context, "facebook_upload", "opentoview", "button");
-		com.uc.addon.facebook.pro.media.MediaUtils.openUrlInBrowser(context, "https://m.facebook.com");
+		MediaUtils.openUrlInBrowser(context, "https://m.facebook.com");
 		// The dismiss listener must not report an exit after this choice
 		exitOnDismiss[0] = false;
 		activity.finish();

@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements Observer {
         photoAdapter = new PhotoGridAdapter(this);
         photoAdapter.setRemoveListener(removePhotoListener);
         photoAdapter.setAddListener(galleryClickListener);
-        View emptyView = (View) findViewById(android.R.id.empty);
+        View emptyView = findViewById(android.R.id.empty);
         GridView gridView = (GridView) findViewById(R.id.selected_photo_grid);
         gridView.setAdapter(photoAdapter);
         //Show/hide image view.

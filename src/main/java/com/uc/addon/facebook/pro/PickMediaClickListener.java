@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.uc.addon.facebook.pro.activity.MediaPickerActivity;
-import com.uc.addon.facebook.pro.c.ImageKey;
 import com.uc.addon.facebook.pro.media.EventTracker;
 import com.uc.addon.facebook.pro.media.MediaUtils;
 import com.uc.addon.multilang.LanguageManager;
@@ -35,7 +34,7 @@ final class PickMediaClickListener implements View.OnClickListener {
 			if (activity.selectedPhotos != null && activity.selectedPhotos.size() > 0) {
 				selections = new long[activity.selectedPhotos.size()];
 				for (int i = 0; i < selections.length; i++) {
-					selections[i] = ((ImageKey)activity.selectedPhotos.get(i)).imageId;
+					selections[i] = activity.selectedPhotos.get(i).imageId;
 				}
 			}
 			

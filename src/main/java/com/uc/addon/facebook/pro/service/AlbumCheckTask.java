@@ -62,7 +62,6 @@ final class AlbumCheckTask extends AsyncTask<Object, Object, Object> {
             Context context = service.getApplicationContext();
             PageTracker.dismissProgress(context);
             PageTracker.reportFailure(context, service.pendingFiles.size());
-            context = service.getApplicationContext();
             EventTracker.logEvent(context, "8");
             EventTracker.logEvent(context, "facebook_upload", "upload_status", "fail");
             // 上传终止

@@ -94,7 +94,6 @@ final class UploadHandler extends Handler {
             Context context = service.getApplicationContext();
             PageTracker.dismissProgress(context);
             // 判断是否有可重传的文件
-            context = service.getApplicationContext();
             // Any failed image turns the whole batch into a failure report. Only the failed images
             // are saved for retry.
             if (service.pendingFiles != null && service.pendingFiles.size() > 0) {
