@@ -15,40 +15,40 @@ import java.util.Set;
  * failed conversion.
  */
 final class y {
-    private static final Object a;
-    private static Long b_3;
-    private static Double c;
-    private static x d;
-    private static String e;
-    private static Boolean f;
-    private static List<Object> g_2;
-    private static Map<Object, Object> h;
+    private static final Object defaultObject;
+    private static Long defaultLong;
+    private static Double defaultDouble;
+    private static x defaultNumber;
+    private static String defaultString;
+    private static Boolean defaultBoolean;
+    private static List<Object> defaultList;
+    private static Map<Object, Object> defaultMap;
     // Marker returned when a value cannot be converted.
-    private static b i_2;
+    private static b failedValue;
 
     static {
-        a = null;
-        b_3 = new Long(0);
-        c = new Double(0.0d);
-        d = x.a();
-        e = new String("");
-        f = new Boolean(false);
-        g_2 = new ArrayList(0);
-        h = new HashMap();
-        // Must run after e is assigned. Conversions compare against this exact instance by
-        // reference, so it is built only once.
-        i_2 = a(e);
+        defaultObject = null;
+        defaultLong = new Long(0);
+        defaultDouble = new Double(0.0d);
+        defaultNumber = x.a();
+        defaultString = new String("");
+        defaultBoolean = new Boolean(false);
+        defaultList = new ArrayList(0);
+        defaultMap = new HashMap();
+        // Must run after defaultString is assigned. Conversions compare against this exact
+        // instance by reference, so it is built only once.
+        failedValue = toValue(defaultString);
     }
 
     public static b a() {
-        return i_2;
+        return failedValue;
     }
 
     /**
      * Turns a string, list, map, number, boolean or x into a b. A b passes through unchanged. A
      * single unconvertible element anywhere makes the whole result the marker.
      */
-    private static b a(Object value) {
+    private static b toValue(Object value) {
         boolean hasAppendables = false;
         d builder = b.s();
         if (value instanceof b) {
@@ -60,42 +60,42 @@ final class y {
             builder.a(g.LIST);
             boolean containsAppendables = false;
             for (Object o : (List) value) {
-                b value2 = a(o);
+                b element = toValue(o);
                 // A partial list is never returned; the marker propagates up through every nesting
                 // level.
-                if (value2 == i_2) {
-                    return i_2;
+                if (element == failedValue) {
+                    return failedValue;
                 }
                 // This flag stays set once any element's r() is true. It sets b(true) on the list
                 // below.
-                if (containsAppendables || value2.r()) {
+                if (containsAppendables || element.r()) {
                     containsAppendables = true;
                 } else {
                     containsAppendables = false;
                 }
-                builder.b(value2);
+                builder.b(element);
             }
             hasAppendables = containsAppendables;
         } else if (value instanceof Map) {
             builder.a(g.MAP);
-            boolean containsAppendables2 = false;
+            boolean containsAppendables = false;
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) value).entrySet()) {
-                b key = a(entry.getKey());
-                b value3 = a(entry.getValue());
+                b key = toValue(entry.getKey());
+                b entryValue = toValue(entry.getValue());
                 // Both key and value are converted before the check, so a failing key still
                 // converts its value first.
-                if (key == i_2 || value3 == i_2) {
-                    return i_2;
+                if (key == failedValue || entryValue == failedValue) {
+                    return failedValue;
                 }
-                if (containsAppendables2 || key.r() || value3.r()) {
-                    containsAppendables2 = true;
+                if (containsAppendables || key.r() || entryValue.r()) {
+                    containsAppendables = true;
                 } else {
-                    containsAppendables2 = false;
+                    containsAppendables = false;
                 }
                 builder.c(key);
-                builder.d(value3);
+                builder.d(entryValue);
             }
-            hasAppendables = containsAppendables2;
+            hasAppendables = containsAppendables;
         } else if ((value instanceof Double) || (value instanceof Float) || ((value instanceof x) && ((x) value).b())) {
             builder.a(g.STRING).a(value.toString());
         } else {
@@ -121,7 +121,7 @@ final class y {
                 new StringBuilder("Converting to Value from unknown object type: ")
                         .append(value == null ? "null" : value.getClass().toString()).toString();
                 i.a();
-                return i_2;
+                return failedValue;
             }
         }
         if (hasAppendables) {
