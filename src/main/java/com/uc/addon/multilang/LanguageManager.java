@@ -53,7 +53,7 @@ public final class LanguageManager extends Observable {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
                         // A fresh map at document start drops the entries of any earlier load.
-                        this.strings = new HashMap();
+                        this.strings = new HashMap<String, String>();
                         break;
                     case XmlPullParser.START_TAG:
                         String name = xmlPullParser.getName();

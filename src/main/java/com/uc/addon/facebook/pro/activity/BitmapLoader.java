@@ -15,14 +15,14 @@ import java.util.LinkedList;
  * preloadQueue. Finished loads are delivered to the callback through handler message 1.
  */
 public final class BitmapLoader implements Handler.Callback {
-   final LinkedList<ThumbnailHolder> loadingQueue = new LinkedList();
-   final LinkedList<ThumbnailHolder> preloadQueue = new LinkedList();
-   final LinkedList<ThumbnailHolder> loadedQueue = new LinkedList();
+   final LinkedList<ThumbnailHolder> loadingQueue = new LinkedList<ThumbnailHolder>();
+   final LinkedList<ThumbnailHolder> preloadQueue = new LinkedList<ThumbnailHolder>();
+   final LinkedList<ThumbnailHolder> loadedQueue = new LinkedList<ThumbnailHolder>();
    /**
     * Holds up to 500 ThumbnailHolders keyed by item id. An evicted holder loses its bitmap, and
     * getBitmap then returns a fresh holder's value.
     */
-   private LruCache<Long, ThumbnailHolder> cache = new LruCache(500);
+   private LruCache<Long, ThumbnailHolder> cache = new LruCache<Long, ThumbnailHolder>(500);
    Object lock = new Object();
    ThumbnailLoader thumbnailLoader;
    /**

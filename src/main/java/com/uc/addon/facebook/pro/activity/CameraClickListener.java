@@ -3,7 +3,7 @@ package com.uc.addon.facebook.pro.activity;
 import android.content.Intent;
 import android.view.View;
 
-final class CameraClickListener implements android.view.View.OnClickListener {
+final class CameraClickListener implements View.OnClickListener {
    final MediaPickerActivity activity;
 
    CameraClickListener(MediaPickerActivity activity) {

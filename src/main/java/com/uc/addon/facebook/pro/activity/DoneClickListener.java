@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-final class DoneClickListener implements android.view.View.OnClickListener {
+final class DoneClickListener implements View.OnClickListener {
    final MediaPickerActivity activity;
 
    DoneClickListener(MediaPickerActivity activity) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.uc.addon.facebook.pro.media.EventTracker;
 import com.uc.addon.facebook.pro.media.MediaUtils;
 
-final class MarketClickListener implements android.view.View.OnClickListener {
+final class MarketClickListener implements View.OnClickListener {
    final LauncherActivity activity;
 
    MarketClickListener(LauncherActivity activity) {

@@ -38,8 +38,8 @@ public final class MediaGridAdapter extends BaseAdapter implements SelectionList
    private boolean emptyHidden;
 
    public MediaGridAdapter(Context context, AbsListView gridView) {
-      this.items = new ArrayList();
-      this.selectedItems = new ArrayList();
+      this.items = new ArrayList<MediaItem>();
+      this.selectedItems = new ArrayList<MediaItem>();
       // displayItems is the same list object as items. setItems fills items in place, so getCount
       // and getItem see the new contents without reassigning.
       this.displayItems = this.items;

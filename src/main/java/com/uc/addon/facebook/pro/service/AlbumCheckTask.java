@@ -51,7 +51,7 @@ final class AlbumCheckTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final void onPostExecute(Object result) {
-        boolean exists = ((Boolean) result).booleanValue();
+        boolean exists = (Boolean) result;
         if (!exists) {
             // 保存失败
             service.pendingFiles = new ArrayList<ImageKey>(service.imageFiles);
